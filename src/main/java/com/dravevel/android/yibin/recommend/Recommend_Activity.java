@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.dravevel.android.yibin.R;
 import com.dravevel.android.yibin.common.IPagerAdapter;
+import com.dravevel.android.yibin.common.UIHelper;
 import com.dravevel.android.yibin.resource.Resource_Activity_adapter;
 import com.dravevel.android.yibin.resource.Resource_detail_Activity;
 import com.dravevel.android.yibin.scenic.Scenic_adapter;
@@ -495,6 +496,13 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 
 		@Override
 		public void onPageScrollStateChanged(int arg0) {
+		}
+	}
+
+	/** 标题栏菜单 */
+	public void onClick(View v) {
+		if (v.getId() == R.id.z_main_btn_top_menu) {
+			UIHelper.showPopupWindow(this, v);
 		}
 	}
 

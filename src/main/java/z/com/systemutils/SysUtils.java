@@ -1,0 +1,28 @@
+package z.com.systemutils;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+import z.com.basic.SpFile;
+
+/**
+ * 屏幕与系统设置；设置位 1 为退出时清空缓存（即 SpFile 的 is_exit_clear），2 为自动检查更新，3 为接收推送
+ */
+public class SysUtils {
+
+	private static final String[] SETTINGS = {"", "is_exit_clear", "is_auto_update", "is_push_on"};
+
+	public static int getWindowwidth() {
+		WindowManager wm = (WindowManager) InitMainApplication.getContext().getSystemService(Context.WINDOW_SERVICE);
+		return wm.getDefaultDisplay().getWidth();
+	}
+
+	/** 设置位的值：1 开，0 关 */
+	public static int systemGetsettingfun(int slot) {
+		return SpFile.getBoolean(SETTINGS[slot]) ? 1 : 0;
+	}
+
+	public static void systemSetsettingfun(int slot, int value) {
+		SpFile.putBoolean(SETTINGS[slot], value == 1);
+	}
+}
