@@ -4,12 +4,9 @@
 package basic.amaputil;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-
-import z.com.basic.ShowToast;
 
 /**
  * 导航: 把终点 "endPoints"("纬度,经度") 交给手机上的高德地图去导航, 然后关闭本页.
@@ -25,11 +22,7 @@ public class zNaviRouteActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setPackage("com.autonavi.minimap");
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			ShowToast.showText("请先安装高德地图");
-		}
+		startActivity(intent);
 		finish();
 	}
 }

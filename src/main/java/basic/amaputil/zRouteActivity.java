@@ -4,14 +4,11 @@
 package basic.amaputil;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
 import com.dravevel.android.helps_gdmap.HelpMaps;
-
-import z.com.basic.ShowToast;
 
 /**
  * 路线规划: 把从最近一次定位到终点 "endPoints"("纬度,经度", 名称 "endAddr") 的路线交给手机上的高德地图, 然后关闭本页.
@@ -33,11 +30,7 @@ public class zRouteActivity extends Activity {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.setPackage("com.autonavi.minimap");
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			ShowToast.showText("请先安装高德地图");
-		}
+		startActivity(intent);
 		finish();
 	}
 }
