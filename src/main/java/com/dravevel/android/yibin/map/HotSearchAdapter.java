@@ -13,6 +13,8 @@ import android.widget.TextView;
 public class HotSearchAdapter extends BaseAdapter {
     private static final String[] HOT = {"蜀南竹海", "李庄古镇", "兴文石海", "翠屏山", "流杯池", "五粮液", "燃面", "酒店"};
     private Context context;
+    /** 显示的关键字 */
+    protected String[] words = HOT;
 
     public HotSearchAdapter(Context context) {
         this.context = context;
@@ -20,12 +22,12 @@ public class HotSearchAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return HOT.length;
+        return words.length;
     }
 
     @Override
     public String getItem(int position) {
-        return HOT[position];
+        return words[position];
     }
 
     @Override
@@ -42,7 +44,7 @@ public class HotSearchAdapter extends BaseAdapter {
             tv.setPadding(10, 15, 10, 15);
             tv.setTextSize(14);
         }
-        tv.setText(HOT[position]);
+        tv.setText(words[position]);
         return tv;
     }
 }
