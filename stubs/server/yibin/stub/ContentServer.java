@@ -153,7 +153,8 @@ public class ContentServer {
                 JSONObject c = resource(arg(p, "id"));
                 return nearest(filter(x -> x != c), c.getDouble("y"), c.getDouble("x"), p, this::nearRow);
             case "app/resource/guideList.do":
-                return page(list(data.getJSONArray("guides"), g -> g.optString("name").contains(arg(p, "key"))), p, g -> g);
+                return page(list(data.getJSONArray("guides"), g -> g.optString("name").contains(arg(p, "key"))
+                        || g.optString("number").contains(arg(p, "key"))), p, g -> g);
             case "app/zxwapp/informationTypeList.do":
                 return page(group("infoTypes", arg(p, "channel"), t -> true), p, t -> t);
             case "app/zxwapp/articleList.do":

@@ -10,7 +10,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * JSON 转换：对象为 HashMap<String,Object>，值保持 org.json 的类型（整数为 Integer）；不是所要的 JSON 时返回 null
+ * JSON 转换：对象为 HashMap<String,Object>，值保持 org.json 的类型（整数为 Integer）；
+ * 不是所要的 JSON 时列表为空列表、对象为 null
  */
 public class JSONUtils {
 
@@ -20,7 +21,7 @@ public class JSONUtils {
 		try {
 			return toList(new JSONObject(json).getJSONArray("rows"));
 		} catch (JSONException e) {
-			return null;
+			return new ArrayList<HashMap<String, Object>>();
 		}
 	}
 
@@ -30,11 +31,11 @@ public class JSONUtils {
 		try {
 			return toList(new JSONArray(json));
 		} catch (JSONException e) {
-			return null;
+			return new ArrayList<HashMap<String, Object>>();
 		}
 	}
 
-	/** 对象；其中对象组成的数组转为 HashMap 列表（只转一层），更深的值保持 org.json 类型 */
+	/** 对象；其中对象组成的数组（含空数组）转为 HashMap 列表（只转一层），更深的值保持 org.json 类型 */
 	public static HashMap<String, Object> getObjfromJson(String json) {
 		HashMap<String, Object> map;
 		try {
@@ -56,7 +57,7 @@ public class JSONUtils {
 	}
 
 	private static boolean isObjectArray(JSONArray array) {
-		return array.length() > 0 && array.opt(0) instanceof JSONObject;
+		return array.length() == 0 || array.opt(0) instanceof JSONObject;
 	}
 
 	private static ArrayList<HashMap<String, Object>> toList(JSONArray array) throws JSONException {

@@ -120,15 +120,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			
 		if(obj!=null){
 			String picurls=(String)obj;
-			// split(",") on an empty string returns one element, and on "," returns zero. With
-			// zero, lengths becomes 1, but imagess still has no elements, so the loop throws an
-			// index error.
+			// split(",") on an empty string returns one element, and on "," returns zero; the loop
+			// runs over imagess itself, so zero names give an empty carousel.
 			int lengths=picurls.split(",").length;
 			if(lengths==0)
 				lengths=1;
 			String[] ss=new String[lengths];
 			imagess=picurls.split(",");
-			for (int i = 0; i < lengths; i++) {
+			for (int i = 0; i < imagess.length; i++) {
 				// Each name is prefixed with the server path, e.g. "a.jpg" becomes
 				// serverpath+"a.jpg".
 				imagess[i]=InitMainApplication.getValbyKey("serverpath")+imagess[i];

@@ -108,7 +108,7 @@ public class FoundationTest {
 		assertTrue(day.get("stops") instanceof JSONArray);
 		assertTrue(obj.get("list") instanceof JSONArray);
 		assertNull(JSONUtils.getObjfromJson("3"));
-		assertNull(JSONUtils.getListfromJsonRows("{}"));
+		assertTrue(JSONUtils.getListfromJsonRows("2").isEmpty());
 	}
 
 	@Test

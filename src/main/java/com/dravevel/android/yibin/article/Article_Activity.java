@@ -244,6 +244,7 @@ public class Article_Activity extends BaseActivity implements BListView.OnRefres
 			etSearch.setText("");
 		} else {
 			flToTop.setVisibility(View.VISIBLE);
+			rl.setVisibility(View.GONE);
 			//已获取到数据时，清空本地数据
 			if (adapter != null && page == 1) {
 				adapter.emptyItem();

@@ -153,13 +153,12 @@ public class Article_Activity_detail extends BaseActivity {
 		return isValid;
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    // Back steps through WebView history first; returning false otherwise leaves the key to
-	    // the default handling.
+	    // Back steps through WebView history first; otherwise the key goes to the default handling.
 	    if (wv.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
 	    	wv.goBack();
 	        return true;
 	    }
-	    return false;
+	    return super.onKeyDown(keyCode, event);
 	}
 	public void onClick(View view) {
 		switch (view.getId()) {

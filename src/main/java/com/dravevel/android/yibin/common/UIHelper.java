@@ -115,7 +115,7 @@ public class UIHelper {
                 }
                 // Closes every activity except the '#'-separated classes listed here, so the tab
                 // and main screens stay under the one just opened.
-                PhoneUtils.clearactivityAllbesidescontents("com.dravevel.android.yibin.TabMainActivity#com.dravevel.android.yibin.MainActivity#com.dravevel.android.yibin.recommend.Recommend_Activity2#com.dravevel.android.yibin.journey.Journey_Activity1#com.dravevel.android.yibin.around.Around_Activity1#com.dravevel.android.yibin.more.More_Activity");
+                PhoneUtils.clearactivityAllbesidescontents("com.dravevel.android.yibin.TabMainActivity#com.dravevel.android.yibin.MainActivity#com.dravevel.android.yibin.recommend.Recommend_Activity#com.dravevel.android.yibin.journey.Journey_Activity#com.dravevel.android.yibin.around.Around_Activity#com.dravevel.android.yibin.more.More_Activity");
                 popupWindow.dismiss();
 
             }

@@ -81,6 +81,9 @@ public class Description_Activity extends BaseActivity {
 		AsynPost ap = new AsynPost(InitMainApplication.getValbyKey("serverpath")+ "app/zxwapp/articleList.do", paramsmap, 100L, new CompleteFuncData(){ 
 				@Override public void success(String result) {  
 					Log.e(result);
+					if (!checkRequestData(result)) {
+						return;
+					}
 					 
 					// Stays 0 when the list is empty or null, so the detail request is still sent,
 					// with id "0".
@@ -142,7 +145,8 @@ public class Description_Activity extends BaseActivity {
 		}
 	
 	/**
-	 * The loading dialog opened in getListData stays up until this response arrives and closes it.
+	 * The loading dialog opened in getListData stays up until this response arrives and closes it
+	 * (a "2" or "3" list answer closes it in checkRequestData).
 	 */
 	protected void getDetailData(int id) {
 		
@@ -170,6 +174,8 @@ public class Description_Activity extends BaseActivity {
 				 // expected to read.
 				 PhoneUtils.putDataToHtml("data1", content);
 					JsMain.loadPage(wv,"Article_Activity_detail.html");
+					wv.setVisibility(View.VISIBLE);
+					rl.setVisibility(View.GONE);
 							
 					
 					

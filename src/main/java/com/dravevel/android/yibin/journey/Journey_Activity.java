@@ -358,6 +358,8 @@ public class Journey_Activity extends BaseActivity implements OnClickListener, O
 							// adapter only the first time, and on the search page it opens the
 							// result directly.
 							if(currIndex==0&&adapter==null){
+								lvJourneys.setVisibility(View.VISIBLE);
+								rl.setVisibility(View.GONE);
 								adapter = new RouteListAdapter(Journey_Activity.this, listvaluesnet);
 								lvJourneys.setAdapter(adapter);
 							}else if(currIndex==1){

@@ -83,10 +83,9 @@ public class More_Activity extends BaseActivity implements View.OnClickListener{
                 break;
             case R.id.btn_more_waring://一键报警
 
-                // The alarm page only opens once a fix exists. The exact string "0.0，0.0" (with a
-                // full-width comma) is what counts as "no location yet", so a change to how
-                // HelpMaps formats the pair would let the page open without coordinates.
-                if(!HelpMaps.getLastlatlng().equals("0.0，0.0")){
+                // The alarm page only opens once a fix exists. "0.0,0.0", what HelpMaps gives
+                // before any fix, counts as "no location yet".
+                if(!HelpMaps.getLastlatlng().equals("0.0,0.0")){
                     Bundle newsintent=new Bundle();
                     newsintent.putString("htmlUrl", "http://app.tourism-portal.example/ybwarning.aspx");
                     newsintent.putString("title", "一键报警");
@@ -130,8 +129,8 @@ public class More_Activity extends BaseActivity implements View.OnClickListener{
                 dialog.dismiss();
                 break;
             case R.id.btn_dialog_sure:
-                // This path checks the "is_exit_clear" preference before clearing caches. The sure
-                // button wired inside showDialog does not check it.
+                // The exit dialog's sure button comes here: caches are cleared first when the
+                // "is_exit_clear" setting (setting slot 1) is on.
                 if(SpFile.getBoolean("is_exit_clear")) {
                     PhoneUtils.clearCaches(0);
                 }
@@ -168,12 +167,12 @@ public class More_Activity extends BaseActivity implements View.OnClickListener{
         btnSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Exit dismisses before closing the app so the dialog window is not left attached.
-                // Clear cache runs first and then dismisses.
+                // Exit dismisses and then goes on to the btn_dialog_sure case of onClick, which
+                // closes the app. Clear cache runs first and then dismisses.
                 if(typeId == 1){
                     dialog.dismiss();
                     //结束程序
-                    PhoneUtils.closeApp();
+                    More_Activity.this.onClick(view);
                 }else{
                     PhoneUtils.clearCaches(0);
                     dialog.dismiss();

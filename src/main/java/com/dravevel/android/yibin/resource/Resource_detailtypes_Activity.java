@@ -180,6 +180,7 @@ public class Resource_detailtypes_Activity extends BaseActivityFragmentBase impl
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         try {
+            currIndex = checkedId - 15132;
             // Scrolls a third of the strip's width in the direction of travel, comparing the
             // previous index with the current one.
             hsv.scrollBy(preIndex<currIndex?hsv.getWidth()/3:-hsv.getWidth()/3,0);
@@ -265,8 +266,6 @@ public class Resource_detailtypes_Activity extends BaseActivityFragmentBase impl
         @Override
         public void onPageSelected(int position) {
             ( radioButtons.get(position)).setChecked(true);
-            // currIndex is recorded after setChecked, so onCheckedChanged compares preIndex with
-            // the index from before this change.
             currIndex = position;
 
         }

@@ -37,16 +37,12 @@ import z.ui.extend.CenterButton;
 public class Resource_detail_Activity_adapter extends BaseAdapter{
 	private String addr;
     private String strRootUrl = InitMainApplication.getValbyKey("serverpath");
-	/**
-	 * The list and the activity are static so the shared click listener can reach them; building a
-	 * second adapter replaces both for every row.
-	 */
-	private static ArrayList<HashMap<String, Object>> listItem;
-	private static Activity context;
+	private ArrayList<HashMap<String, Object>> listItem;
+	private Activity context;
     /**
      * The row position of the most recent button click, written by the shared listener.
      */
-    private static int index;
+    private int index;
 	IOnClickListener onclickListener = null;
 	private RequestManager requestManager;
 
@@ -77,7 +73,7 @@ public class Resource_detail_Activity_adapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v = convertView;
 		//初始化OnclickListener
-    	if (onclickListener == null )onclickListener = IOnClickListener.getInstance();
+    	if (onclickListener == null )onclickListener = new IOnClickListener();
 		if (v == null) {
 			v = LayoutInflater.from(context).inflate(R.layout.item_resource,
 					null);
@@ -184,18 +180,16 @@ public class Resource_detail_Activity_adapter extends BaseAdapter{
 	 * One listener for all rows; it uses the button id to tell the action and the button's stored
 	 * index to find the row.
 	 */
-	static class IOnClickListener implements View.OnClickListener{
-    	private static IOnClickListener instance = null;
+	class IOnClickListener implements View.OnClickListener{
+    	private IOnClickListener instance = null;
     	private IOnClickListener(){};
-    	public static IOnClickListener getInstance(){
+    	public IOnClickListener getInstance(){
     		if (instance == null) instance = new IOnClickListener();
     		return instance;
     	}
 		public void onClick(View v) {
 			index = ((CenterButton)v).getIndex();
 			HashMap<String, Object> rowData = null;
-			// The index is read from the static list, so it refers to whichever list the
-			// last-built adapter holds.
 			if(listItem != null)rowData = (HashMap<String, Object>)listItem.get(index);
 			switch (v.getId()) {
 				case R.id.cb_item_resource_go:
@@ -237,8 +231,8 @@ public class Resource_detail_Activity_adapter extends BaseAdapter{
 
 	//添加数据
 	public void addItem(List<HashMap<String, Object>> bitmapListImage) {
-		// The rows are appended to the shared static list; that list must be non-null before this
-		// is called.
+		// The rows are appended to the adapter's list; that list must be non-null before this is
+		// called.
 		for (int i = 0; i < bitmapListImage.size(); i++) {
 			listItem.add(bitmapListImage.get(i));
 		}

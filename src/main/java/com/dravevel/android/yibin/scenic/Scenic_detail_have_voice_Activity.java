@@ -96,7 +96,7 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity implements R
     private LinearLayout llVoice = null;
     private ImageButton ibPlay; //播放按钮
     private String voiceUrl; //声音路径
-    private static String params = "";
+    private String params = "";
     private static String activityname = "资源页面";
 
     private Player player; //播客播放器
