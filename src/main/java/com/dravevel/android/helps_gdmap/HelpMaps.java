@@ -82,8 +82,8 @@ public class HelpMaps {
 						// back together.
 						InitMainApplication.STATICMAP.put("MAP_LAST_OF_LAT", location.getLatitude());
 						InitMainApplication.STATICMAP.put("MAP_LAST_OF_LNG", location.getLongitude());
-						// The path name, city and city code are only refreshed when the message
-						// has a Bundle. Otherwise the values from an earlier fix stay in place.
+						// The path name, city and city code come in the message's Bundle; a key it
+						// lacks is stored as null.
 						if(HelpUtils.isnotNull(msg.getData())){
 							Bundle data=msg.getData();
 							String nowpath=data.getString("nowpath");

@@ -280,10 +280,8 @@ public class Around_Activity extends BaseActivity {
 								}
 
 							}
-							// Unlike getData, markers are not put into the bundle; the map page
-							// has to read the static markers field.
 							Bundle bundle = new Bundle();
-
+							bundle.putSerializable("markers", markers);
 							bundle.putString("type", type);
 							PhoneUtils.hrefActivity(Around_Activity.this, new Map_Activity(), bundle, 0);
 						} catch (Exception e) {

@@ -194,10 +194,9 @@ public class MapSearch_Activity extends BaseActivity {
      */
     private void saveHistory(String saveStr) {
         String longhistory = SpFile.getString("mapSearchHistory");
-        // History is one comma-terminated string, for example "a,b,". Testing for "kw," prevents
-        // exact duplicates, but it also matches any entry that ends in kw, so that keyword is not
-        // saved.
-        if (!longhistory.contains(saveStr + ",")) {
+        // History is one comma-terminated string, for example "a,b,"; a keyword already in it is
+        // not saved again.
+        if (!("," + longhistory).contains("," + saveStr + ",")) {
             StringBuilder sb = new StringBuilder(longhistory);
             // The newest keyword goes first, so "b" added to "a," gives "b,a,".
             sb.insert(0, saveStr + ",");
