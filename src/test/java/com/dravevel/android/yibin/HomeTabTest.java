@@ -168,7 +168,7 @@ public class HomeTabTest {
 	@Test
 	public void splashShowsItsPageKeepsTheBaseDataAndOpensTheTabsAfterTwoSeconds() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-		Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class, launch).setup().get();
+		Splash_Activity splash = Robolectric.buildActivity(Splash_Activity.class, launch).create().get();
 		WebView wv = (WebView) splash.findViewById(R.id.wv_splash);
 		assertEquals("file:///android_asset/index.html", shadowOf(wv).getLastLoadedUrl());
 		TestApp.idle(1999);
