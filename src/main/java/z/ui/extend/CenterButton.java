@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.Button;
+import android.widget.TextView;
 
 /**
  * A Button whose left drawable and text are drawn as one block in the middle: the text is laid
@@ -31,19 +32,29 @@ public class CenterButton extends Button {
 	}
 
 	private void init() {
-		if (getCompoundDrawables()[0] != null) {
-			setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		}
+		leftAlign(this);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Drawable left = getCompoundDrawables()[0];
-		if (left != null) {
-			float bodyWidth = left.getIntrinsicWidth() + getCompoundDrawablePadding() + getPaint().measureText(getText().toString());
-			canvas.translate((getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth) / 2, 0);
-		}
+		centre(this, canvas);
 		super.onDraw(canvas);
+	}
+
+	/** With a left drawable, the text is laid out from the left (then moved by centre). */
+	static void leftAlign(TextView view) {
+		if (view.getCompoundDrawables()[0] != null) {
+			view.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		}
+	}
+
+	/** Moves the canvas so the left drawable and the text stand in the middle. */
+	static void centre(TextView view, Canvas canvas) {
+		Drawable left = view.getCompoundDrawables()[0];
+		if (left != null) {
+			float bodyWidth = left.getIntrinsicWidth() + view.getCompoundDrawablePadding() + view.getPaint().measureText(view.getText().toString());
+			canvas.translate((view.getWidth() - view.getPaddingLeft() - view.getPaddingRight() - bodyWidth) / 2, 0);
+		}
 	}
 
 	public void setIndex(int index) {

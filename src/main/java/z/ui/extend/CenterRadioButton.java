@@ -2,14 +2,12 @@ package z.ui.extend;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.widget.RadioButton;
 
 /**
  * A RadioButton whose left drawable and text are drawn as one block in the middle: the text is laid
- * out from the left and the block is moved to the centre.
+ * out from the left and the block is moved to the centre, as in CenterButton.
  */
 public class CenterRadioButton extends RadioButton {
 
@@ -29,18 +27,12 @@ public class CenterRadioButton extends RadioButton {
 	}
 
 	private void init() {
-		if (getCompoundDrawables()[0] != null) {
-			setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		}
+		CenterButton.leftAlign(this);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		Drawable left = getCompoundDrawables()[0];
-		if (left != null) {
-			float bodyWidth = left.getIntrinsicWidth() + getCompoundDrawablePadding() + getPaint().measureText(getText().toString());
-			canvas.translate((getWidth() - getPaddingLeft() - getPaddingRight() - bodyWidth) / 2, 0);
-		}
+		CenterButton.centre(this, canvas);
 		super.onDraw(canvas);
 	}
 }
