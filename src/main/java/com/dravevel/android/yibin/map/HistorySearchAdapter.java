@@ -11,7 +11,6 @@ import z.com.basic.SpFile;
 public class HistorySearchAdapter extends HotSearchAdapter {
 
     public HistorySearchAdapter(Context context) {
-        super(context);
-        words = SpFile.getString("mapSearchHistory").split(",");
+        super(SpFile.getString("mapSearchHistory").split(","), context);
     }
 }
