@@ -51,24 +51,25 @@ class ZTitle {
 	}
 
 	static void hideBack(Activity activity) {
-		activity.findViewById(R.id.z_main_btn_back).setVisibility(View.INVISIBLE);
+		((View) activity.findViewById(R.id.z_main_btn_back).getParent()).setVisibility(View.INVISIBLE);
 	}
 
-	/** 菜单键图标，0 为默认图标 */
+	/** 菜单键图标，0 为默认图标；地图的搜索图标配“搜索”二字，其余配“菜单” */
 	static void setMenuIcon(Activity activity, int icon) {
 		ImageButton menu = (ImageButton) activity.findViewById(R.id.z_main_btn_top_menu);
 		menu.setImageResource(icon == 0 ? R.drawable.z_menu : icon);
-		menu.setVisibility(View.VISIBLE);
+		((TextView) activity.findViewById(R.id.z_main_tv_top_menu)).setText(icon == R.drawable.map_search ? "搜索" : "菜单");
+		((View) menu.getParent()).setVisibility(View.VISIBLE);
 	}
 
 	/** 标题、是否显示返回键；菜单键只在给出 menuClick 时显示，menuText 为它的说明文字 */
 	static void setBaseInfo(Activity activity, String title, boolean showBack, String menuText,
 			View.OnClickListener menuClick) {
 		setZTitle(activity, title);
-		activity.findViewById(R.id.z_main_btn_back).setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
+		((View) activity.findViewById(R.id.z_main_btn_back).getParent()).setVisibility(showBack ? View.VISIBLE : View.INVISIBLE);
 		View menu = activity.findViewById(R.id.z_main_btn_top_menu);
 		menu.setContentDescription(menuText);
-		menu.setVisibility(menuClick == null ? View.INVISIBLE : View.VISIBLE);
+		((View) menu.getParent()).setVisibility(menuClick == null ? View.INVISIBLE : View.VISIBLE);
 		menu.setOnClickListener(menuClick);
 	}
 }

@@ -67,8 +67,7 @@ public class FoundationTest {
 	@Test
 	public void menuButtonReachesTheScreensOnClick() {
 		TabMainActivity tabs = TestApp.startApp();
-		tabs.findViewById(R.id.rb_main_menu_5).performClick();
-		TestApp.idle();
+		assertEquals(MainActivity.class, tabs.getCurrentActivity().getClass());
 		tabs.getCurrentActivity().findViewById(R.id.z_main_btn_top_menu).performClick();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}

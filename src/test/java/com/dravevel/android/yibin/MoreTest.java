@@ -332,19 +332,26 @@ public class MoreTest {
 		tap(s, R.id.btn_more_system_setting_exit);
 		tap(s, R.id.btn_more_system_setting_update);
 		tap(s, R.id.btn_more_system_setting_on);
+		tap(s, R.id.btn_more_system_setting_push);
+		tap(s, R.id.btn_more_system_setting_off);
 		s.onBackPressed();
 
 		s = settings(more());
 		assertTrue(checked(s, R.id.btn_more_system_setting_exit));
 		assertTrue(checked(s, R.id.btn_more_system_setting_update));
 		assertTrue(checked(s, R.id.btn_more_system_setting_on));
+		assertTrue(checked(s, R.id.btn_more_system_setting_push));
+		assertTrue(checked(s, R.id.btn_more_system_setting_off));
 		tap(s, R.id.btn_more_system_setting_update);
+		tap(s, R.id.btn_more_system_setting_off);
 		s.onBackPressed();
 
 		s = settings(more());
 		assertTrue(checked(s, R.id.btn_more_system_setting_exit));
 		assertFalse(checked(s, R.id.btn_more_system_setting_update));
 		assertTrue(checked(s, R.id.btn_more_system_setting_on));
+		assertTrue(checked(s, R.id.btn_more_system_setting_push));
+		assertFalse(checked(s, R.id.btn_more_system_setting_off));
 	}
 
 	@Test

@@ -188,6 +188,7 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity implements R
         wvDesc = (WebView) view1.findViewById(R.id.wv_desc_html_page);
         ImageView totop = (ImageView) view1.findViewById(R.id.iv_article_totop);
         totop.setVisibility(View.GONE);
+        view1.findViewById(R.id.tv_article_totop).setVisibility(View.GONE);
         View view2 = inflater.inflate(R.layout.recommend_list, null);
         lvNear = (NoScrollDisabledListView) view2.findViewById(R.id.recommend_activity_listview);
         lvNear.setOnItemClickListener(this);

@@ -49,7 +49,7 @@ public class Setting_Activity extends BaseActivity{
 		btnoff = (CheckBox)findViewById(R.id.btn_more_system_setting_off);
 		btnon = (CheckBox)findViewById(R.id.btn_more_system_setting_on);
 		
-		// Setting slots 1, 2 and 3 are shown as checked only when the stored value equals 1.
+		// Setting slots 1 to 5 are shown as checked only when the stored value equals 1.
 		if(SysUtils.systemGetsettingfun(1)==1){
 			btnexit.setChecked(true);
 		}else{
@@ -66,6 +66,18 @@ public class Setting_Activity extends BaseActivity{
 			btnon.setChecked(true);
 		}else{
 			btnon.setChecked(false);
+		}
+		
+		if(SysUtils.systemGetsettingfun(4)==1){
+			btnpush.setChecked(true);
+		}else{
+			btnpush.setChecked(false);
+		}
+		
+		if(SysUtils.systemGetsettingfun(5)==1){
+			btnoff.setChecked(true);
+		}else{
+			btnoff.setChecked(false);
 		}
 	}
 
@@ -89,13 +101,25 @@ public class Setting_Activity extends BaseActivity{
 				SysUtils.systemSetsettingfun(2, 1);
 			}
 			break;
-		// The off and push boxes are found in doInit but have no case here, so taps on them change
-		// nothing.
 		case R.id.btn_more_system_setting_on:
 			if(SysUtils.systemGetsettingfun(3)==1){
 				SysUtils.systemSetsettingfun(3, 0);
 			}else{
 				SysUtils.systemSetsettingfun(3, 1);
+			}
+			break;
+		case R.id.btn_more_system_setting_push:
+			if(SysUtils.systemGetsettingfun(4)==1){
+				SysUtils.systemSetsettingfun(4, 0);
+			}else{
+				SysUtils.systemSetsettingfun(4, 1);
+			}
+			break;
+		case R.id.btn_more_system_setting_off:
+			if(SysUtils.systemGetsettingfun(5)==1){
+				SysUtils.systemSetsettingfun(5, 0);
+			}else{
+				SysUtils.systemSetsettingfun(5, 1);
 			}
 			break;
 		case R.id.z_main_btn_top_menu:{
