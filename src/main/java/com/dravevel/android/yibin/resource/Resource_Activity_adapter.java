@@ -105,7 +105,7 @@ public class Resource_Activity_adapter extends BaseAdapter {
             /**
              * 标签
              */
-            String tags = HelpUtils.isnotNull((item.get("tags").toString())) ? (item.get("tags").toString()) : "";
+            String tags = HelpUtils.isnotNull(item.get("tags")) ? (item.get("tags").toString()) : "";
             if (HelpUtils.isnotNull(tags)) {
                 holder.tvTag1.setVisibility(View.VISIBLE);
                 // Only the first comma-separated tag is shown.
@@ -258,7 +258,7 @@ public class Resource_Activity_adapter extends BaseAdapter {
                 case R.id.cb_item_resource_go:
 
                     // The end point is written as y then x, separated by a comma.
-                    if (item != null && HelpUtils.isnotNull(item.get("y").toString()) && HelpUtils.isnotNull(item.get("x").toString())) {
+                    if (item != null && HelpUtils.isnotNull(item.get("y")) && HelpUtils.isnotNull(item.get("x"))) {
 
                         Bundle b = new Bundle();
                         String endPoints = item.get("y") + "," + item.get("x");

@@ -41,7 +41,7 @@ import z.ui.extend.CenterButton;
 
 public class Resource_detail_Activity extends BaseActivity {
     private static String activityname="资源页面";
-    private static String params="";
+    private String params="";
     private WebView wvDesc;
     private Map<String, Object> resourceDetail;                      // 资源详情数据
     private String type="";
@@ -120,6 +120,7 @@ public class Resource_detail_Activity extends BaseActivity {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                imagess = new String[0];
             }
 
         }
@@ -363,9 +364,8 @@ public class Resource_detail_Activity extends BaseActivity {
 
             case R.id.tv_resource_detail_address:
                 if (resourceDetail != null) {
-                    // Coordinates are passed to navigation as "y,x"; toString throws if either key
-                    // is missing.
-                    if (HelpUtils.isnotNull(resourceDetail.get("y").toString()) && HelpUtils.isnotNull(resourceDetail.get("x").toString())) {
+                    // Coordinates are passed to navigation as "y,x".
+                    if (HelpUtils.isnotNull(resourceDetail.get("y")) && HelpUtils.isnotNull(resourceDetail.get("x"))) {
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("endPoints", resourceDetail.get("y")+","+resourceDetail.get("x"));
                         PageHelper.startActivity(this, new zNaviRouteActivity(), bundle1);
