@@ -78,19 +78,17 @@ public class FromScenicAdapter extends BaseAdapter {
 		try {
 			HashMap<String, Object> item = listItem.get(position);
 			if (item != null) {
-				// Concatenating with "" turns a missing value into the text "null"; only an exact
-				// "0" is shown as unknown, and every other value gets the per-day unit.
+				// A missing value or an exact "0" is shown as unknown, and every other value gets
+				// the per-day unit.
 				String maxNum = item.get("maxbearing")+"";
-				if (maxNum.equals("0")) {
+				if (maxNum.equals("0") || !HelpUtils.isnotNull(item.get("maxbearing"))) {
 					maxNum = "未知";
 				} else {
 					maxNum += "人/天";
 				}
 				holder.tvMaxBearing.setText("景区最大容客量：" +maxNum);
-				String level=(String) item.get("resourcelevel");
-				// A null level throws here, and the catch below then skips every remaining field
-				// for this row, so the reused row can keep the previous item's name, rating and
-				// image.
+				// A missing level is shown as an empty tag.
+				String level=HelpUtils.isnotNull(item.get("resourcelevel")) ? item.get("resourcelevel").toString() : "";
 				if (level.startsWith("A")) {//A级景区
 					// Only the part before the first comma is shown, so "AAAA,other" becomes
 					// "AAAA级景区".
@@ -120,19 +118,14 @@ public class FromScenicAdapter extends BaseAdapter {
 						.placeholder(R.drawable.tip_no_data_pic)
 						.error(R.drawable.tip_no_data_pic).into(holder.wivIcon);
 				// Names are "$"-separated, first then second category: "x$y" fills both labels,
-				// and a missing second part shows as unknown. When the value is empty, the labels
-				// keep whatever the recycled row held.
-				if (!"".equals(item.get("names"))) {
-					String[] name = item.get("names").toString().split("\\$");
-					holder.tvTypeOneName.setText(name != null && name.length >= 1 ? name[0] : "未知");
-					holder.tvTypeTwoName.setText(name != null && name.length >= 2 ? name[1] : "未知");
-				}
+				// and a missing part, or a missing or empty value, shows as unknown.
+				String[] name = HelpUtils.isnotNull(item.get("names")) ? item.get("names").toString().split("\\$") : new String[0];
+				holder.tvTypeOneName.setText(name != null && name.length >= 1 ? name[0] : "未知");
+				holder.tvTypeTwoName.setText(name != null && name.length >= 2 ? name[1] : "未知");
 				// Counts follow the same "$" order as names, and a missing part shows as "0".
-				if (!"".equals(item.get("counts"))) {
-					String[] num = item.get("counts").toString().split("\\$");
-					holder.tvTypeOneNum.setText(num != null && num.length >= 1 ? num[0] : "0");
-					holder.tvTypeTwoNum.setText(num != null && num.length >= 2 ? num[1] : "0");
-				}
+				String[] num = HelpUtils.isnotNull(item.get("counts")) ? item.get("counts").toString().split("\\$") : new String[0];
+				holder.tvTypeOneNum.setText(num != null && num.length >= 1 ? num[0] : "0");
+				holder.tvTypeTwoNum.setText(num != null && num.length >= 2 ? num[1] : "0");
 			}
 		} catch (Exception e) {
 
@@ -249,13 +242,13 @@ public class FromScenicAdapter extends BaseAdapter {
 				for (int j = 0; j < sizeTypeAttr; j++) {
 					Category category = new Category();
 					String[] typeInner = typeAttr[j].split("-");
-					if (typeInner != null) {
+					// An entry without its "-name" part (or an empty types value) adds no
+					// category.
+					if (typeInner.length > 1) {
 						category.setCode(typeInner[0]);
-						// Every entry must contain a "-"; otherwise index 1 is out of range and
-						// the exception escapes to the click handler.
 						category.setName(typeInner[1]);
+						categorys.add(category);
 					}
-					categorys.add(category);
 				}
 			}
 			if (categorys == null || categorys.size() < 1) {
@@ -278,7 +271,7 @@ public class FromScenicAdapter extends BaseAdapter {
 	public void skip(HashMap<String, Object> item) {
 		String counts = item.get("counts") +"";
 		if (counts.equals("0$0") || "".equals(counts) || counts.split("\\$") == null
-				|| counts.split("\\$").length == 0 || counts.split("\\$")[1].equals("0")) {
+				|| counts.split("\\$").length < 2 || counts.split("\\$")[1].equals("0")) {
 			ShowToast.showText("该分类下暂无数据，先看看其它的吧！");
 		} else {
 			categorys = new ArrayList<>();
@@ -293,11 +286,11 @@ public class FromScenicAdapter extends BaseAdapter {
 				for (int j = 0; j < sizeTypeAttr; j++) {
 					Category category = new Category();
 					String[] typeInner = typeAttr[j].split("-");
-					if (typeInner != null) {
+					if (typeInner.length > 1) {
 						category.setCode(typeInner[0]);
 						category.setName(typeInner[1]);
+						categorys.add(category);
 					}
-					categorys.add(category);
 				}
 			}
 			if (categorys == null || categorys.size() < 1) {
