@@ -31,6 +31,7 @@ import basic.amaputil.zNaviRouteActivity;
 
 import com.dravevel.android.yibin.common.Category;
 import com.dravevel.android.yibin.recommend.Recommend_Activity;
+import com.dravevel.android.yibin.resource.FromScenicAdapter;
 import com.dravevel.android.yibin.resource.Resource_Activity;
 import com.dravevel.android.yibin.resource.Resource_Activity_adapter;
 import com.dravevel.android.yibin.resource.Resource_detail_Activity;
@@ -43,7 +44,9 @@ import com.dravevel.android.yibin.share.ShareActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -557,6 +560,100 @@ public class RecommendResourceTest {
 		assertEquals("暂无商家详细位置信息！", ShadowToast.getTextOfLatestToast());
 		v.findViewById(R.id.cb_item_resource_phone).performClick();
 		assertEquals("暂无商家电话信息！", ShadowToast.getTextOfLatestToast());
+		assertNull(next());
+	}
+
+	private static BListView resourceList(Activity res, int page) {
+		return (BListView) ((ViewPager) res.findViewById(R.id.vp_for_resource)).getChildAt(page).findViewById(R.id.guideinfo_activity_listview);
+	}
+
+	@Test
+	public void allResourcesTopButtonGoesBackToTheFirstRow() {
+		Activity res = mainPageMenu(R.id.ll_menu_food, Resource_Activity.class);
+		BListView all = resourceList(res, 0);
+		all.setSelection(all.getCount() - 1);
+		TestApp.idle(100);
+		assertTrue(all.getFirstVisiblePosition() > 1);
+		((View) all.getParent()).findViewById(R.id.iv_guideinfo_totop).performClick();
+		TestApp.idle(100);
+		// the first row, under the refresh header
+		assertTrue(all.getFirstVisiblePosition() <= 1);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void scenicAreaWithoutLevelsSaysSoAndAFailedRefreshEnds() {
+		Activity res = mainPageMenu(R.id.ll_menu_food, Resource_Activity.class);
+		res.findViewById(R.id.tv_from_scenic).performClick();
+		TestApp.idle(1000);
+		BListView areas = resourceList(res, 1);
+		// an area counted with resources whose level list came back empty
+		((HashMap<String, Object>) areas.getItemAtPosition(1)).put("types", "");
+		areas.performItemClick(row(areas, 1), 1, 0);
+		assertEquals("亲，该景区暂无数据，先看看别的景区的吧！", ShadowToast.getTextOfLatestToast());
+		assertNull(next());
+
+		TestApp.server.stop();
+		PhoneUtils.clearCaches(0);
+		long t = SystemClock.uptimeMillis();
+		areas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		areas.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
+		areas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 200, 0));
+		TestApp.idle(100);
+		assertEquals("暂未获取到数据，请稍后再试", ShadowToast.getTextOfLatestToast());
+		String t2 = texts(areas);
+		assertTrue(t2, t2.contains("蜀南竹海") && !t2.contains("正在刷新"));
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void scenicAreaRowWithOneCountAndNoNamesResetsItsLabelsAndSaysItsCategoriesAreEmpty() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		FromScenicAdapter ad = new FromScenicAdapter(a, new ArrayList<HashMap<String, Object>>(Arrays.asList(
+				rowData("name", "甲", "resourcelevel", "AAAA", "names", "特色餐饮$小吃茶饮", "counts", "1$2", "types", "d11-一级&d21-小吃"),
+				rowData("name", "乙", "resourcelevel", "AAA", "counts", "3", "types", "d11"))));
+		ListView lv = new ListView(a);
+		View v = ad.getView(1, ad.getView(0, null, lv), lv);
+		assertEquals("未知", text(v, R.id.tv_item_frgament_scenic_typeone_name));
+		assertEquals("未知", text(v, R.id.tv_item_frgament_scenic_typetwo_name));
+		assertEquals("3", text(v, R.id.tv_item_frgament_scenic_typeone_num));
+		assertEquals("0", text(v, R.id.tv_item_frgament_scenic_typetwo_num));
+		v.findViewById(R.id.ll_item_frgament_scenic_typeone).performClick();
+		assertEquals("亲，该景区暂无数据，先看看别的景区的吧！", ShadowToast.getTextOfLatestToast());
+		v.findViewById(R.id.ll_item_frgament_scenic_typetwo).performClick();
+		assertEquals("该分类下暂无数据，先看看其它的吧！", ShadowToast.getTextOfLatestToast());
+		assertNull(next());
+	}
+
+	@Test
+	public void resourceRowWithoutTagsOrCoordinatesShowsAndSaysItHasNoLocation() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ListView lv = new ListView(a);
+		lv.setAdapter(new Resource_Activity_adapter(a, new ArrayList<HashMap<String, Object>>(Arrays.asList(rowData("name", "无名店")))));
+		View v = lv.getAdapter().getView(0, null, lv);
+		assertEquals("无名店", text(v, R.id.tv_item_nearby_name));
+		v.findViewById(R.id.cb_item_resource_go).performClick();
+		assertEquals("暂无商家详细位置信息!", ShadowToast.getTextOfLatestToast());
+		assertNull(next());
+	}
+
+	@Test
+	public void resourceDetailWithoutCoordinatesSaysItHasNoLocation() {
+		for (JSONObject r : ReflectionHelpers.<List<JSONObject>>getField(TestApp.server, "resources")) {
+			if ("101".equals(r.optString("id"))) {
+				r.remove("x");
+				r.remove("y");
+			}
+		}
+		Intent i = new Intent(app(), Resource_detail_Activity.class).putExtra("params", "101");
+		Activity d = Robolectric.buildActivity(Resource_detail_Activity.class, i).setup().get();
+		TestApp.idle(100);
+		assertTrue(texts(d).contains("宜宾燃面老店"));
+		d.findViewById(R.id.tv_resource_detail_address).performClick();
+		assertEquals("暂无详细位置信息!", ShadowToast.getTextOfLatestToast());
 		assertNull(next());
 	}
 }

@@ -33,7 +33,7 @@ import z.com.systemutils.Thread.AsynPost;
 import z.com.systemutils.Thread.CompleteFuncData;
 import z.ui.extend.BListView;
 
-public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoadingMoreListener {
+public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoadingMoreListener, View.OnClickListener {
 
 	private Resource_Activity_adapter adapter = null;
 	private String type = "";
@@ -83,6 +83,7 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
 				.findViewById(R.id.guideinfo_activity_listview_nolist_show_relativelayout);
 		flToTop = (FrameLayout) v.findViewById(R.id.fl_totop);
 		ivToTop = (ImageView) v.findViewById(R.id.iv_guideinfo_totop);
+		ivToTop.setOnClickListener(this);
 
 		HelpLoadingUtils.openLoading(0, 0);
 		setNetData(page);
@@ -223,9 +224,7 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
 				page++;
 			} else {
 				listItem.addAll(listItemData);
-				// A new adapter is built but never attached; the refresh relies on the attached
-				// adapter sharing this list.
-				adapter = new Resource_Activity_adapter(getActivity(), listItem);
+				// The attached adapter shares this list, so it is the one told of the new rows.
 				adapter.notifyDataSetChanged();// 刷新
 				page++;
 			}
@@ -256,7 +255,10 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
 		int position = 0;
 		int totalcount = 0;
 		position = view.getLastVisiblePosition();
-		// Throws if the first page has not produced an adapter yet.
+		// Nothing to load after until the first page has produced an adapter.
+		if (adapter == null) {
+			return;
+		}
 		totalcount = adapter.getCount();
 
 		// BEGINOFOFFSET accounts for the list's extra leading row, so with 10 items loading starts

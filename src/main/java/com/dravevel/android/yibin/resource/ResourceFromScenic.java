@@ -141,11 +141,11 @@ public class ResourceFromScenic extends Fragment implements
 											map.put("maxbearing",
 													typeobj.get("maxbearing"));
 
-											// A "type" equal to an empty string means the item has
-											// no category data, so no types, names or counts keys
-											// are added and the item is kept with only its base
-											// fields.
-											if (!"".equals(typeobj.get("type"))) {
+											// A "type" equal to an empty string or array means the
+											// item has no category data, so no types, names or
+											// counts keys are added and the item is kept with only
+											// its base fields.
+											if (!"".equals(typeobj.get("type")) && typeobj.getJSONArray("type").length() > 0) {
 
 												JSONArray stype = typeobj
 														.getJSONArray("type");
@@ -254,6 +254,9 @@ public class ResourceFromScenic extends Fragment implements
 								setDataForListview(listvaluesnet);
 							} catch (Exception e) {
 								e.printStackTrace();
+								ShowToast.showText("暂未获取到数据，请稍后再试");
+								listview.onRefreshComplete();
+								listview.onLoadMoreComplete(IS_LOAD_OVER);
 							}
 						}
 					}
@@ -300,8 +303,6 @@ public class ResourceFromScenic extends Fragment implements
 			if (adapter != null && page == 1) {
 				adapter.emptyItem();
 				adapter = null;
-				adapter = new FromScenicAdapter(getActivity(), null);
-				adapter.notifyDataSetChanged();
 			}
 
 			if (adapter == null && page == 1) {
@@ -316,7 +317,6 @@ public class ResourceFromScenic extends Fragment implements
 				// Later pages are appended to listItem, which the adapter set on the list view
 				// already holds.
 				listItem.addAll(listItemData);
-				adapter = new FromScenicAdapter(getActivity(), listItem);
 				adapter.notifyDataSetChanged();
 				page++;
 			}
@@ -414,6 +414,9 @@ public class ResourceFromScenic extends Fragment implements
 		// The list has a header row and a footer row, so the footer becomes the last visible row
 		// at adapter count + 1; only then is the next page requested.
 		int position = view.getLastVisiblePosition();
+		if (adapter == null) {
+			return;
+		}
 		int totalcount = adapter.getCount();
 		if (position == totalcount + 1) {
 			listview.setonautoLoadMoreLoading();
@@ -465,11 +468,13 @@ public class ResourceFromScenic extends Fragment implements
 						for (int j = 0; j < ssize; j++) {
 							Category category = new Category();
 							String[] split = stypes[j].split("-");
-							if (split != null) {
+							// An entry without its "-name" part (or an empty types string) adds
+							// no category.
+							if (split.length > 1) {
 								category.setCode(split[0]);
 								category.setName(split[1]);
+								categorys.add(category);
 							}
-							categorys.add(category);
 						}
 					}
 					// Opens the detail screen only when at least one category was parsed; the

@@ -171,8 +171,6 @@ public class ResourceFromTypes extends Fragment implements
 			if (adapter != null && page == 1) {
 				adapter.emptyItem();
 				adapter = null;
-				adapter = new Resource_Activity_adapter(getActivity(), null);
-				adapter.notifyDataSetChanged();
 			}
 			if (adapter == null && page == 1) {
 				listItem = listItemData;
@@ -185,7 +183,6 @@ public class ResourceFromTypes extends Fragment implements
 				// Later pages are appended to listItem, the same list the attached adapter was
 				// given, and page moves on to request the next one.
 				listItem.addAll(listItemData);
-				adapter = new Resource_Activity_adapter(getActivity(), listItem);
 				adapter.notifyDataSetChanged();
 				page++;
 			}
