@@ -255,7 +255,7 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
 		int position = 0;
 		int totalcount = 0;
 		position = view.getLastVisiblePosition();
-		// Nothing to load after until the first page has produced an adapter.
+		// No more is loaded until the first page has produced an adapter.
 		if (adapter == null) {
 			return;
 		}
