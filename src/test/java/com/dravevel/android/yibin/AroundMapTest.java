@@ -500,4 +500,20 @@ public class AroundMapTest {
 		assertEquals("com.autonavi.minimap", out.getPackage());
 		return out;
 	}
+
+	@Test
+	public void theTopMenuButtonOnlyOpensTheMenu() {
+		Activity around = tab(R.id.rb_main_menu_3);
+		fix(CITY_LAT, CITY_LON);
+		tap(around, R.id.iv_around_hotel);
+		shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		tap(around, R.id.z_main_btn_top_menu);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		// without a fix no browse dialog either
+		Around_Activity.latLng = null;
+		ShadowDialog.reset();
+		tap(around, R.id.z_main_btn_top_menu);
+		assertNull(ShadowDialog.getLatestDialog());
+	}
 }

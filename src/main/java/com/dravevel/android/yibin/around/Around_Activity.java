@@ -57,7 +57,7 @@ public class Around_Activity extends BaseActivity {
 	private LinearLayout llImage;
 	private String[] pics = { "bg", "ybdq", "snzh" };
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
-	private Timer mTimer;
+	private Timer mTimer = new Timer();
 	private int currentImage = 0;
 	/**
 	 * 图片切换
@@ -143,10 +143,10 @@ public class Around_Activity extends BaseActivity {
 	 * @param i
 	 */
 	private void setViewAnima(final int i) {
-		// Each of the five icons gets its own timer: the first pop animation runs after 300 ms,
-		// then repeats every 6,000,000 ms, which is 100 minutes. These timers are not cancelled in
+		// Each of the five icons gets its own task on mTimer: the first pop animation runs after
+		// 300 ms, then repeats every 6,000,000 ms, which is 100 minutes. mTimer is cancelled in
 		// onDestroy.
-		new Timer().schedule(new TimerTask() {
+		mTimer.schedule(new TimerTask() {
 			public void run() {
 				Message message = new Message();
 				message.what = 2;
@@ -179,6 +179,7 @@ public class Around_Activity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 		if (mALocation != null) {
 			mALocation.deActivate();
 		}
@@ -262,10 +263,10 @@ public class Around_Activity extends BaseActivity {
 								HashMap<String, Object> item = listvaluesnet.get(i);
 
 								// Here x and y hold longitude and latitude; LatLng takes latitude
-								// first, so y is passed before x. A row missing either key throws
-								// and stops the whole list.
-								if (HelpUtils.isnotNull(item.get("y").toString())
-										&& HelpUtils.isnotNull(item.get("x").toString())) {
+								// first, so y is passed before x. A row missing either key is
+								// skipped.
+								if (HelpUtils.isnotNull(item.get("y"))
+										&& HelpUtils.isnotNull(item.get("x"))) {
 									LatLng latlng = new LatLng(Double.parseDouble(item.get("y").toString()),
 											Double.parseDouble(item.get("x").toString()));
 									MarkerOptions marker = new MarkerOptions();
@@ -334,8 +335,8 @@ public class Around_Activity extends BaseActivity {
 							for (int i = 0; i < listvaluesnet.size(); i++) {
 								HashMap<String, Object> item = listvaluesnet.get(i);
 
-								if (HelpUtils.isnotNull(item.get("latitude").toString())
-										&& HelpUtils.isnotNull(item.get("longitude").toString())) {
+								if (HelpUtils.isnotNull(item.get("latitude"))
+										&& HelpUtils.isnotNull(item.get("longitude"))) {
 									LatLng latlng = new LatLng(Double.parseDouble(item.get("latitude").toString()),
 											Double.parseDouble(item.get("longitude").toString()));
 									MarkerOptions marker = new MarkerOptions();
@@ -387,7 +388,7 @@ public class Around_Activity extends BaseActivity {
 			break;
 		case R.id.z_main_btn_top_menu:
 			UIHelper.showPopupWindow(this, findViewById(R.id.z_main_btn_top_menu));
-			break;
+			return;
 		default:
 			break;
 		}
