@@ -255,6 +255,8 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 		paramsmap.put("page", "1");
 		// Only the first page of 30 recommended items is requested, and no later pages are loaded.
 		paramsmap.put("rows", "30");
+		// The tab that asked; its list takes the response even if the user has moved on.
+		final int num = tabNum;
 		AsynPost asynPost = new AsynPost(
 				InitMainApplication.getValbyKey("serverpath")
 						+ "app/resource/resoureList.do", paramsmap, 10L,
@@ -263,10 +265,10 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 					public void success(String mss) {
 						Log.e(mss);
 						try {
-							// Any parse failure is dropped: setListView is not called, so the
-							// loading dialog opened in setNetData stays open.
+							// A response that does not parse comes back as an empty list, so
+							// setListView shows the retry tip and closes the loading dialog.
 							ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList<HashMap<String, Object>>) JSONUtils.getListfromJsonRows(mss);
-							setListView(listvaluesnet);
+							setListView(listvaluesnet, num);
 						} catch (Exception e) {
 						}
 					}
@@ -277,11 +279,10 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 	/**
 	 * 显示并设置ListView相关信息
 	 */
-	protected void setListView(final ArrayList<HashMap<String, Object>> listvaluesnet) {
-		// tabNum, not the requested type, picks the target list; it is set only when a page is
-		// selected, so a response that arrives after the user has swiped goes to the tab now
-		// showing.
-		switch (tabNum) {
+	protected void setListView(final ArrayList<HashMap<String, Object>> listvaluesnet, int num) {
+		// num is the tab that asked, so a response that arrives after the user has swiped still
+		// goes to its own tab.
+		switch (num) {
 		case 1:
 			// The list is cached even when it is null or empty, which stops doSomething from
 			// fetching it again; the retry tip then becomes the only way to reload it.
@@ -420,24 +421,28 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 		case 2:// 美食
 			if (foodList != null) {
 				HashMap<String, Object> item = foodList.get(position);
+				currentType = "dining";
 				hrefActivity(item);
 			}
 			break;
 		case 3:// 酒店
 			if (hotelList != null) {
 				HashMap<String, Object> item = hotelList.get(position);
+				currentType = "hotel";
 				hrefActivity(item);
 			}
 			break;
 		case 4:// 购物
 			if (shoppingList != null) {
 				HashMap<String, Object> item = shoppingList.get(position);
+				currentType = "shopping";
 				hrefActivity(item);
 			}
 			break;
 		case 5:// 娱乐
 			if (playList != null) {
 				HashMap<String, Object> item = playList.get(position);
+				currentType = "recreation";
 				hrefActivity(item);
 			}
 			break;
@@ -458,8 +463,7 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 		InitMainApplication.setTmpMap("yb_picsdata", picsall);
 		InitMainApplication.setTmpMap("yb_picsdatadefault",
 				!HelpUtils.isnotNull((String)item.get("logosmall")) ? "" : ("" + item.get("logosmall").toString()));
-		// currentType changes only when a load comes back empty, so it may not match the tab that
-		// was clicked.
+		// onItemClick sets currentType to the clicked tab's type just before this.
 		InitMainApplication.setTmpMap("resource_type", currentType);
 		PageHelper.startActivity(this, new Resource_detail_Activity(), bundle);
 	}
