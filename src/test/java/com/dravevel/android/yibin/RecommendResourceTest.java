@@ -38,6 +38,7 @@ import com.dravevel.android.yibin.resource.Resource_detail_Activity;
 import com.dravevel.android.yibin.resource.Resource_detailtypes_Activity;
 import com.dravevel.android.yibin.scenic.Resource_detail_Activity_adapter;
 import com.dravevel.android.yibin.scenic.Scenic_Activity;
+import com.dravevel.android.yibin.scenic.Scenic_adapter;
 import com.dravevel.android.yibin.scenic.Scenic_detail_have_voice_Activity;
 import com.dravevel.android.yibin.share.ShareActivity;
 
@@ -654,6 +655,45 @@ public class RecommendResourceTest {
 		assertTrue(texts(d).contains("宜宾燃面老店"));
 		d.findViewById(R.id.tv_resource_detail_address).performClick();
 		assertEquals("暂无详细位置信息!", ShadowToast.getTextOfLatestToast());
+		assertNull(next());
+	}
+
+	@Test
+	public void aRecommendPageLeftBeforeItsRowsCameKeepsThemAndOpensItsItemsAsItsType() {
+		Recommend_Activity r = recommend();
+		r.findViewById(R.id.rb_recommend_hotel).performClick();
+		r.findViewById(R.id.rb_recommend_food).performClick();
+		assertTrue(texts(shownList(r)).contains("李庄白肉馆"));
+		TestApp.server.stop();
+		PhoneUtils.clearCaches(0);
+		r.findViewById(R.id.rb_recommend_hotel).performClick();
+		ListView hotels = shownList(r);
+		assertTrue(texts(hotels).contains("宜宾三江大酒店"));
+		hotels.performItemClick(row(hotels, 0), 0, 0);
+		assertStarted(Resource_detail_Activity.class, "params", "201");
+		assertEquals("hotel", InitMainApplication.getTmpMap("resource_type"));
+	}
+
+	@Test
+	public void rowsWithoutALevelOrCoordinatesShowAndSaySo() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>(Arrays.asList(rowData("name", "无名景点")));
+		ListView lv = new ListView(a);
+		View v = new Scenic_adapter(a, rows).getView(0, null, lv);
+		assertTrue(texts(v).contains("无名景点"));
+		new Resource_detail_Activity_adapter(a, rows).getView(0, null, lv).findViewById(R.id.cb_item_resource_go).performClick();
+		assertEquals("暂无商家详细位置信息！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void scenicDetailOpensWithoutWifiHardwareAndWithoutCoordinatesSaysSo() {
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Intent i = new Intent(app(), Scenic_detail_have_voice_Activity.class).putExtra("params", "999");
+		Activity d = Robolectric.buildActivity(Scenic_detail_have_voice_Activity.class, i).setup().get();
+		TestApp.idle(100);
+		d.findViewById(R.id.tv_detail_scenic_address_have_voice).performClick();
+		assertEquals("暂无景区详细位置信息!", ShadowToast.getTextOfLatestToast());
 		assertNull(next());
 	}
 }

@@ -195,8 +195,8 @@ public class Resource_detail_Activity_adapter extends BaseAdapter{
 				case R.id.cb_item_resource_go:
 					// Navigation needs both coordinates; the end point goes out as
 					// "latitude,longitude".
-					if(rowData!=null&& HelpUtils.isnotNull(rowData.get("longitude").toString())
-						&&HelpUtils.isnotNull(rowData.get("latitude").toString())) {
+					if(rowData!=null&& HelpUtils.isnotNull(rowData.get("longitude"))
+						&&HelpUtils.isnotNull(rowData.get("latitude"))) {
 						Bundle bundle = new Bundle();
 						bundle.putString("endPoints", rowData.get("latitude") + "," + rowData.get("longitude"));
 						PageHelper.startActivity(context, new zNaviRouteActivity(), bundle);
@@ -209,10 +209,9 @@ public class Resource_detail_Activity_adapter extends BaseAdapter{
 
 					break;
 				case R.id.cb_item_resource_phone:
-					// Errors while reading the phone number or dialing are caught and ignored, so
-					// the click then does nothing.
+					// Errors while dialing are caught and ignored, so the click then does nothing.
 					try {
-						if(rowData!=null&& HelpUtils.isnotNull(rowData.get("phone").toString())) {
+						if(rowData!=null&& HelpUtils.isnotNull(rowData.get("phone"))) {
 							PhoneUtils.justCall(context, rowData.get("phone").toString());
 						}else {
 							ShowToast.showText("暂无商家电话信息！");

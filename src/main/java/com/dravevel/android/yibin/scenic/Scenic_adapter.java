@@ -178,7 +178,7 @@ public class Scenic_adapter extends BaseAdapter {
             holder.tvAddr.setText(addr);
 
             //等级
-            level = (String) map.get("resourcelevel");
+            level = HelpUtils.isnotNull(map.get("resourcelevel")) ? map.get("resourcelevel").toString() : "";
             // Only the part before the first comma is shown; values starting with "A" get a "级景区"
             // suffix, e.g. "AAAA,x" shows "AAAA级景区".
             if (level.startsWith("A")) {

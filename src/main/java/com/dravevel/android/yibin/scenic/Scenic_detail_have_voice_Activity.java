@@ -158,9 +158,10 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity implements R
      */
     public void doInit() {
         NetworkInfo.State wifi = null;
-        // getNetworkInfo may return null on devices without wifi. The result only feeds an empty
-        // branch below.
-        wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();//检测网络
+        // getNetworkInfo returns null on devices without wifi, and then wifi stays null. The result
+        // only feeds an empty branch below.
+        NetworkInfo wifiInfo = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (wifiInfo != null) wifi = wifiInfo.getState();//检测网络
         line = findViewById(R.id.include_scenice_line);
         llVoice = (LinearLayout) findViewById(R.id.ll_scenice_voice);
         tvMusicCurrent = (TextView) findViewById(R.id.tv_scenice_voice_currenttime);
@@ -481,9 +482,9 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity implements R
                 break;
             case R.id.tv_detail_scenic_address_have_voice:
                 if (scenicDetail != null) {
-                    // Calling toString throws if x or y is missing from the detail map. The
-                    // endpoint is written in the order y,x.
-                    if (HelpUtils.isnotNull(scenicDetail.get("y").toString()) && HelpUtils.isnotNull(scenicDetail.get("x").toString())) {
+                    // A detail map without x or y gets the no-location toast. The endpoint is
+                    // written in the order y,x.
+                    if (HelpUtils.isnotNull(scenicDetail.get("y")) && HelpUtils.isnotNull(scenicDetail.get("x"))) {
                         Bundle bun = new Bundle();
                         bun.putString("endPoints", scenicDetail.get("y") + "," + scenicDetail.get("x"));
                         PageHelper.startActivity(Scenic_detail_have_voice_Activity.this, new zNaviRouteActivity(), bun);
@@ -553,10 +554,10 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity implements R
                 break;
             case R.id.rb_detail_scenic_near_have_voice:
                 vpContent.setCurrentItem(1, true);
-                // listItem is still null until the first nearby-list response succeeds. Until
-                // then, setListNears runs again, but its DOList guard stops a second request. In
-                // that case the height is set later by the response callback.
-                if (listItem == null) {
+                // Only the first check sends the nearby-list request; the height is then set by
+                // the response callback. Later checks reuse LISTHIGHT, which that callback set,
+                // also when the list came back empty or failed.
+                if (DOList == 0) {
                     setListNears();
                 } else {
                     vpContent.setLayoutParams(new LinearLayout.LayoutParams(SysUtils.getWindowwidth(), LISTHIGHT));
