@@ -27,8 +27,8 @@ import z.com.systemutils.Thread.CompleteFuncData;
 public class HelpMaps {
 	
 	/**
-	 * Shared by every caller. Each setlntlat call replaces it, so setondestorylocation only stops
-	 * the most recent one.
+	 * Shared by every caller. Each setlntlat call stops the one before and replaces it, so
+	 * setondestorylocation stops the only one running.
 	 */
 	static ALocation mALocation = null;
 
@@ -51,6 +51,7 @@ public class HelpMaps {
 		// Results are reported only through this handler. The message and fun arguments are never
 		// read, so the caller gets no callback and must read the cached values later through
 		// getLastlatlng or getLastPahtinfo.
+		setondestorylocation();
 		mALocation=new ALocation(InitMainApplication.RUNNINGContext, "", new Handler() {
 			// Set by the 963 branch but never read outside the handler; callers rely on STATICMAP
 			// instead.

@@ -129,8 +129,8 @@ public class MapSearch_Activity extends BaseActivity {
                             for (int i = 0; i < listvaluesnet.size(); i++) {
                                 HashMap<String, Object> item = listvaluesnet.get(i);
                                 // -------设置经纬度并且不为空
-                                if (HelpUtils.isnotNull(item.get("y").toString())
-                                        && HelpUtils.isnotNull(item.get("x").toString())) {
+                                if (HelpUtils.isnotNull(item.get("y"))
+                                        && HelpUtils.isnotNull(item.get("x"))) {
                                     LatLng latlng = new LatLng(
                                             Double.parseDouble(item.get("y").toString()),
                                             Double.parseDouble(item.get("x").toString()));

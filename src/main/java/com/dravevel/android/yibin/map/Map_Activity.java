@@ -259,8 +259,8 @@ public class Map_Activity extends BaseActivity implements AMap.OnMarkerClickList
                             for (int i = 0; i < listvaluesnet.size(); i++) {
                                 HashMap<String, Object> item = listvaluesnet.get(i);
                                 // -------设置经纬度并且不为空
-                                if (HelpUtils.isnotNull(item.get("y").toString())
-                                        && HelpUtils.isnotNull(item.get("x").toString())) {
+                                if (HelpUtils.isnotNull(item.get("y"))
+                                        && HelpUtils.isnotNull(item.get("x"))) {
                                     LatLng latlng = new LatLng(
                                             Double.parseDouble(item.get("y").toString()),
                                             Double.parseDouble(item.get("x").toString()));
@@ -361,11 +361,10 @@ public class Map_Activity extends BaseActivity implements AMap.OnMarkerClickList
         TextView snippetUi = ((TextView) view.findViewById(R.id.tv_map_pop_addr));
         final TextView phone = ((TextView) view.findViewById(R.id.tv_map_pop_phone));
         try {
-            // A snippet of only "," means there is no data. Otherwise split[2] holds the phone,
-            // and a shorter split throws, which the empty catch swallows, leaving the views partly
-            // filled.
+            // A snippet of only "," means there is no data. Otherwise split[2] holds the phone;
+            // empty trailing parts are kept, so an empty phone still gives three parts.
             if (HelpUtils.isnotNull(snippet) && !snippet.equals(",")) {
-                final String[] split = snippet.split(",");
+                final String[] split = snippet.split(",", -1);
                 // "&#40;" and "&#41;" are HTML entities for parentheses and are turned back into
                 // the literal characters.
                 snippetUi.setText(split[0].replace("&#40;", "(").replace("&#41;", ")"));
