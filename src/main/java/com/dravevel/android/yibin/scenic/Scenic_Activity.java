@@ -271,10 +271,8 @@ public class Scenic_Activity extends BaseActivity implements BListView.OnRefresh
             } else {
                 if (listItemData.size() > 0) {
                     listItem.addAll(listItemData);
-                    // A new adapter is made here but not set on the ListView; the appended rows
-                    // reach the view through the list shared with the adapter that is set.
-                    adapter = new Scenic_adapter(Scenic_Activity.this,
-                            listItem);
+                    // The adapter set on the ListView shares listItem, so it is told of the
+                    // appended rows.
                     adapter.notifyDataSetChanged();
                 }
                 page++;
