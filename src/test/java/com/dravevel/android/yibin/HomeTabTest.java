@@ -38,6 +38,7 @@ import com.dravevel.android.yibin.article.Article_Activity;
 import com.dravevel.android.yibin.article.Article_Activity_detail;
 import com.dravevel.android.yibin.common.ShowPopUpWindow;
 import com.dravevel.android.yibin.description.Description_Activity;
+import com.dravevel.android.yibin.guideinfo.Guideinfo_Activity_adapter;
 import com.dravevel.android.yibin.news.News_Activity;
 import com.dravevel.android.yibin.resource.Resource_Activity;
 import com.dravevel.android.yibin.scenic.Scenic_Activity;
@@ -49,6 +50,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Date;
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -61,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import yibin.stub.ContentServer;
@@ -533,5 +536,82 @@ public class HomeTabTest {
 		assertFalse(page.isFinishing());
 		back(page);
 		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void articlePageOpensForAnEmptyTitleAndWithoutParamsStillTakesKeysAndTaps() {
+		Intent i = new Intent(app, Article_Activity_detail.class).putExtra("params", "72,");
+		Activity page = Robolectric.buildActivity(Article_Activity_detail.class, i).setup().get();
+		TestApp.idle();
+		assertEquals("", title(page));
+		assertEquals("file:///android_asset/Article_Activity_detail.html",
+				shadowOf((WebView) page.findViewById(R.id.wv_desc_html_page)).getLastLoadedUrl());
+		i = new Intent(app, Article_Activity_detail.class).putExtra("params", "");
+		page = Robolectric.buildActivity(Article_Activity_detail.class, i).setup().get();
+		tap(page, R.id.iv_article_totop);
+		back(page);
+		assertTrue(page.isFinishing());
+	}
+
+	@Test
+	public void anEarlierArticleListRefreshesItsOwnChannel() {
+		Article_Activity page = strategy();
+		Intent i = new Intent(app, Article_Activity.class).putExtra("params", "6e09b1d23ade43dfa0be639a6fe9ac69");
+		Robolectric.buildActivity(Article_Activity.class, i).setup();
+		TestApp.idle();
+		ListView lv = (ListView) page.findViewById(R.id.guideinfo_activity_listview);
+		pullDown(lv);
+		assertEquals("蜀南竹海一日游攻略", rows(lv).get(0));
+	}
+
+	@Test
+	public void newsListScrollsWhileTheNewTypesFirstPageIsOnItsWay() {
+		tap(home(), R.id.ll_menu_news);
+		Activity page = TestApp.open(News_Activity.class);
+		ListView lv = (ListView) page.findViewById(R.id.guideinfo_activity_listview);
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		page.findViewById(R.id.ttb_news_type).performClick();
+		((RadioGroup) ShowPopUpWindow.popWindow.getContentView().findViewById(R.id.z_rg_popwindow)).getChildAt(1).performClick();
+		TestApp.idle();
+		lv.setSelection(lv.getAdapter().getCount() - 1);
+		TestApp.idle();
+		held.forEach(Runnable::run);
+		TestApp.idle();
+		assertEquals("宜宾国际茶业博览会开幕", rows(lv).get(0));
+	}
+
+	@Test
+	public void newsWithAnEmptyTypeListOpensEmpty() throws Exception {
+		Activity main = home();
+		HttpServer front = answering("{\"rows\":[]}");
+		tap(main, R.id.ll_menu_news);
+		Activity page = TestApp.open(News_Activity.class);
+		front.stop(0);
+		assertNull(((ListView) page.findViewById(R.id.guideinfo_activity_listview)).getAdapter());
+	}
+
+	@Test
+	public void weatherRowWithoutItsWeekdayShowsTheDate() throws Exception {
+		HttpServer front = answering("{\"weather\":[{\"w1\":\"0\",\"w2\":\"0\",\"wt\":\"晴\",\"t1\":\"9\",\"t2\":\"15\","
+				+ "\"wind\":\"微风\",\"tdate\":\"2024年05月01日\"}],\"indexImages\":\"\",\"complaintPhone\":\"\",\"siteUrl\":\"http://127.0.0.1:1/\"}");
+		Activity main = home();
+		front.stop(0);
+		tap(main, R.id.ll_main_weather);
+		Activity page = TestApp.open(Weather_Activity.class);
+		ListView lv = (ListView) page.findViewById(R.id.weather_activity_listview);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("2024.05.01", ((TextView) row.findViewById(R.id.tv_weather_item_date)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_weather_item_day)).getText().toString());
+	}
+
+	@Test
+	public void guideRowWithoutSomeFieldsShowsNoneForThem() {
+		HashMap<String, Object> guide = new HashMap<String, Object>();
+		guide.put("name", "张敏");
+		ListView lv = new ListView(app);
+		View row = new Guideinfo_Activity_adapter(home(), new ArrayList<HashMap<String, Object>>(List.of(guide))).getView(0, null, lv);
+		assertEquals("姓名：张敏\n公司：暂无\n语言：暂无\n等级：暂无\n性别：暂无",
+				((TextView) row.findViewById(R.id.tv_item_guide_info)).getText().toString());
 	}
 }

@@ -37,7 +37,7 @@ import z.ui.extend.BListView;
 public class Article_Activity extends BaseActivity implements BListView.OnRefreshLoadingMoreListener, View.OnClickListener {
 	// activity基本属性
 	private static String activityname = "文章列表（旅游帮助,线路列表，交通列表）";
-	private static String params = "";
+	private String params = "";
 	private String AID = "com.dravevel.android.yibin.article.Article_Activity";
 	// 列表初始化
 	BListView listview = null;
@@ -262,9 +262,7 @@ public class Article_Activity extends BaseActivity implements BListView.OnRefres
 			else {
 				//增加item（被add的集合）
 				listItem.addAll(listItemData);
-				// The new adapter wraps the same listItem but is never set on listview; the rows
-				// show up because the bound adapter holds that list too.
-				adapter = new Article_Activity_adapter(this, listItem);
+				// The bound adapter holds listItem, so it is told of the new rows.
 				adapter.notifyDataSetChanged();
 				page++;
 			}

@@ -30,7 +30,7 @@ import z.com.systemutils.Thread.CompleteFuncData;
 public class Article_Activity_detail extends BaseActivity {
 	// activity基本属性
 	private static String activityname = "宜宾概况页面";
-	private static String params = "";
+	private String params = "";
 	private FrameLayout fl;
 	private WebView wv;
 	private RelativeLayout rl;
@@ -51,18 +51,18 @@ public class Article_Activity_detail extends BaseActivity {
 	}
 
 	private void doInit() {
-		// params must be "id,title"; a null value or a lone comma leaves every view unset and no
-		// request is sent.
+		wv = (WebView) findViewById(R.id.wv_desc_html_page);
+		// params must be "id,title"; a null value or a lone comma leaves the other views unset and
+		// no request is sent.
 		if(HelpUtils.isnotNull(params)&&!params.equals(",")){
-			splits = params.split(",");
-			// splits[1] is the title; with no comma this throws, because the split yields one
-			// element.
+			splits = params.split(",", 2);
+			// splits[1] is the title, empty for "id,"; with no comma this throws, because the split
+			// yields one element.
 			setZTitle(splits[1]);
 		}else{
 			return;
 		}
 		fl = (FrameLayout) findViewById(R.id.fl_article_totop);
-		wv = (WebView) findViewById(R.id.wv_desc_html_page);
 		WebSettings webSettings = wv.getSettings();   
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); 
 		wv.getSettings().setSupportZoom(true);

@@ -79,9 +79,8 @@ public class Guideinfo_Activity_adapter  extends BaseAdapter{
 		}
 		
 		String icon = "暂无";
-		// Calling equals on the value throws NullPointerException if the key is missing from the
-		// row map.
-		if(!listItem.get(position).get("photo").equals("null") && !listItem.get(position).get("photo").equals("")) {
+		// A key missing from the row map reads as "null", so it shows as "暂无" too.
+		if(!String.valueOf(listItem.get(position).get("photo")).equals("null") && !listItem.get(position).get("photo").equals("")) {
 			icon = listItem.get(position).get("photo").toString();
 		}
 		// Turns backslashes in the server path into forward slashes before joining it to
@@ -93,23 +92,23 @@ public class Guideinfo_Activity_adapter  extends BaseAdapter{
 				.placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic).into(holder.ivIcon);
  
 		String name = "暂无";
-		if(!listItem.get(position).get("name").equals("null") && !listItem.get(position).get("name").equals("")) {
+		if(!String.valueOf(listItem.get(position).get("name")).equals("null") && !listItem.get(position).get("name").equals("")) {
 			name = listItem.get(position).get("name").toString();
 		}
 		String company = "暂无";
-		if(!listItem.get(position).get("company").equals("null") && !listItem.get(position).get("company").equals("")) {
+		if(!String.valueOf(listItem.get(position).get("company")).equals("null") && !listItem.get(position).get("company").equals("")) {
 			company = listItem.get(position).get("company").toString();
 		}
 		String language = "暂无";
-		if(!listItem.get(position).get("language").equals("null") && !listItem.get(position).get("language").equals("")) {
+		if(!String.valueOf(listItem.get(position).get("language")).equals("null") && !listItem.get(position).get("language").equals("")) {
 			language = listItem.get(position).get("language").toString();
 		}
 		String guidelevel = "暂无";
-		if(!listItem.get(position).get("guidelevel").equals("null") && !listItem.get(position).get("guidelevel").equals("")) {
+		if(!String.valueOf(listItem.get(position).get("guidelevel")).equals("null") && !listItem.get(position).get("guidelevel").equals("")) {
 			guidelevel = listItem.get(position).get("guidelevel").toString();
 		}
 		String gender = "暂无";
-		if(!listItem.get(position).get("gender").equals("null") && !listItem.get(position).get("gender").equals("")) {
+		if(!String.valueOf(listItem.get(position).get("gender")).equals("null") && !listItem.get(position).get("gender").equals("")) {
 			gender = listItem.get(position).get("gender").toString();
 		}
 		String info = "姓名：" + name + "\n"

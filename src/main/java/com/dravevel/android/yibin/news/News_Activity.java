@@ -200,11 +200,11 @@ public class News_Activity extends BaseActivity implements BListView.OnRefreshLo
                 Log.e(strData);
                 if (checkRequestData(strData)) {
                     newsTypes = JSONUtils.getListfromJsonRows(strData);
-                    if (newsTypes != null) {
-                        // Only a null list is guarded against. An empty category list would throw
-                        // on get(0).
+                    if (newsTypes != null && newsTypes.size() > 0) {
                         channel = newsTypes.get(0).get("code").toString();
                         setNetData(1);
+                    } else {
+                        PhoneUtils.closeLoading();
                     }
                 }
             }
@@ -283,11 +283,8 @@ public class News_Activity extends BaseActivity implements BListView.OnRefreshLo
                 // rows are applied.
                 page++;
             } else {
-                // New rows are appended through the existing adapter. The field is then replaced
-                // with a new adapter over listItem that is not set on the listview, and
-                // notifyDataSetChanged is called on that new instance.
+                // New rows are appended through the bound adapter, which is then told of them.
                 adapter.addItem(listItemData);
-                adapter = new Article_Activity_adapter(this, listItem);
                 adapter.notifyDataSetChanged();
                 page++;
             }
@@ -337,10 +334,10 @@ public class News_Activity extends BaseActivity implements BListView.OnRefreshLo
     @Override
     public void onLoadMoreAuto(AbsListView view) {
         //滚动到底部时自动加载下一页
-        if (GETDATABYCORA == 2) {
+        // adapter is null from a new category's pick until its first page arrives.
+        if (GETDATABYCORA == 2 && this.adapter != null) {
             int lastVisibleItemPosition = view.getLastVisiblePosition();
-            // adapter is not null-checked, so a scroll event before the first page arrives would
-            // throw. The last row index equals the item count plus the header offset.
+            // The last row index equals the item count plus the header offset.
             int lastItem = this.adapter.getCount();
             lastItem = lastItem + BEGINOFOFFSET;
             // Loads only when the very last row is visible. With 10 items and offset 2, that is

@@ -78,10 +78,10 @@ public class Weather_Activity_adapter extends BaseAdapter {
 			String[] date = null;
 			if (!tdate.equals("null") && !tdate.equals("")) {
 				// Splits on two spaces into date and weekday. date[1] only exists when the text
-				// holds that separator.
+				// holds that separator; without it the weekday is left blank.
 				date = tdate.split("  ");
 			}
-			holder.tvDay.setText((date != null) ? date[1] : "");
+			holder.tvDay.setText((date != null && date.length > 1) ? date[1] : "");
 			// "Y年M月D日" becomes "Y.M.D". An empty or "null" tdate leaves both fields blank.
 			holder.tvDate.setText((date != null) ? date[0].replace("年", ".").replace("月", ".").replace("日", "") : "");
 			// 设置天气、温度和风力
