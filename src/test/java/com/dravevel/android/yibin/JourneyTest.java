@@ -31,10 +31,15 @@ import com.dravevel.android.yibin.journey.Journey_Activity;
 import com.dravevel.android.yibin.journey.Journey_detail_Activity;
 import com.dravevel.android.yibin.journey.SearchJourneyList;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -354,5 +359,16 @@ public class JourneyTest {
 		tapRow(stops, 1);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		assertEquals("景区地址信息获取失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSearchResultWithoutAPictureOpensItsDetail() {
+		HashMap<String, Object> a = new HashMap<String, Object>();
+		a.put("id", 9);
+		a.put("name", "无图一日游");
+		a.put("days", 1);
+		Journey_Activity.searchList = new ArrayList<HashMap<String, Object>>(List.of(a, a));
+		tapRow(routeList(Robolectric.buildActivity(SearchJourneyList.class).setup().get()), 1);
+		assertEquals("无图一日游", TestApp.open(Journey_detail_Activity.class).getIntent().getStringExtra("name"));
 	}
 }

@@ -468,11 +468,12 @@ public class Journey_Activity extends BaseActivity implements OnClickListener, O
 	 */
 	private void hrefActivity(HashMap<String,Object> map){
 		Bundle bundle = new Bundle();
-		// Each route map must hold id, name, days and image; a missing key throws on toString.
+		// Each route map must hold id, name and days; a missing key throws on toString. A missing
+		// image goes as "null".
 		bundle.putString("id",map.get("id").toString());
 		bundle.putString("name",map.get("name").toString());
 		bundle.putString("days",map.get("days").toString());
-		bundle.putString("image", map.get("image").toString());
+		bundle.putString("image", String.valueOf(map.get("image")));
 		PageHelper.startActivity(Journey_Activity.this, new Journey_detail_Activity(),bundle);
 	}
 

@@ -59,15 +59,15 @@ public class SearchJourneyList extends BaseActivity implements AdapterView.OnIte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Each field is passed on as a String, and any missing key throws here; the detail screen
-        // parses days back to a number.
+        // Each field is passed on as a String, and a missing id, name or days throws here; a
+        // missing image goes as "null". The detail screen parses days back to a number.
         if (adapter != null) {
             HashMap<String, Object> map = adapter.getItem(position);
             Bundle bundle = new Bundle();
             bundle.putString("id", map.get("id").toString());
             bundle.putString("name", map.get("name").toString());
             bundle.putString("days", map.get("days").toString());
-            bundle.putString("image", map.get("image").toString());
+            bundle.putString("image", String.valueOf(map.get("image")));
             PageHelper.startActivity(this, new Journey_detail_Activity(), bundle);
         }
     }
