@@ -91,15 +91,17 @@ public class Advice_Activity extends BaseActivity {
 						return;
 					}
 					// Only a JSON body whose "state" is "success" closes the page; any other state
-					// leaves it open with no toast, and a parse error is swallowed by the catch
-					// below.
+					// or a body that does not parse leaves it open with the failure toast.
 					if (!"".equals(result) && new JSONObject(result).get("state").equals("success")) {
 						ShowToast.showText("留言成功,感谢您对我们工作的支持!");
 						finish();
+					} else {
+						ShowToast.showText("留言失败,请稍后再试!");
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					ShowToast.showText("留言失败,请稍后再试!");
 				}
 			}
 		}).execute();

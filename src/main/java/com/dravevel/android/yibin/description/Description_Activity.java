@@ -146,7 +146,8 @@ public class Description_Activity extends BaseActivity {
 	
 	/**
 	 * The loading dialog opened in getListData stays up until this response arrives and closes it
-	 * (a "2" or "3" list answer closes it in checkRequestData).
+	 * (a "2" or "3" list answer closes it in checkRequestData); a "2" or "3" answer here shows
+	 * the same tips.
 	 */
 	protected void getDetailData(int id) {
 		
@@ -163,6 +164,9 @@ public class Description_Activity extends BaseActivity {
 			public void success(String result) {
 				Log.e(result);
 				PhoneUtils.closeLoading();
+				if (!checkRequestData(result)) {
+					return;
+				}
 				 try { 
 					 JSONObject jo = new JSONObject(result); 
 					 String content = jo.getString("content"); 

@@ -301,11 +301,11 @@ public class Guideinfo_Activity extends BaseActivity implements BListView.OnRefr
 			}, mtime);
 		} else {
 			// Refresh reruns the search from the header box; when that box is empty nothing is
-			// requested and the pull-to-refresh state is left open.
+			// requested and the pull-to-refresh state is closed.
 			String search_begin = etSearch.getText().toString();
 			 if(search_begin.equals(""))
 			 {
-			 
+				 listview.onRefreshComplete();
 			 }
 			 else
 			 {
