@@ -55,7 +55,7 @@ public class Article_Activity_detail extends BaseActivity {
 		// params must be "id,title"; a null value or a lone comma leaves the other views unset and
 		// no request is sent.
 		if(HelpUtils.isnotNull(params)&&!params.equals(",")){
-			splits = params.split(",", 2);
+			splits = params.split(",", -1);
 			// splits[1] is the title, empty for "id,"; with no comma this throws, because the split
 			// yields one element.
 			setZTitle(splits[1]);
