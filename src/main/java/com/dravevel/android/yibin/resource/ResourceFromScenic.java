@@ -414,9 +414,6 @@ public class ResourceFromScenic extends Fragment implements
 		// The list has a header row and a footer row, so the footer becomes the last visible row
 		// at adapter count + 1; only then is the next page requested.
 		int position = view.getLastVisiblePosition();
-		if (adapter == null) {
-			return;
-		}
 		int totalcount = adapter.getCount();
 		if (position == totalcount + 1) {
 			listview.setonautoLoadMoreLoading();
