@@ -263,8 +263,7 @@ public class ResourceFromAll extends Fragment implements BListView.OnRefreshLoad
 
 		// BEGINOFOFFSET accounts for the list's extra leading row, so with 10 items loading starts
 		// when position 11 is the last one visible.
-		int items = totalcount + BEGINOFOFFSET;
-		if (position == items) {
+		if (position == totalcount + BEGINOFOFFSET) {
 			listview.setonautoLoadMoreLoading();
 			setNetData(page);
 		}

@@ -64,8 +64,7 @@ public class ResourceFromScenic extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		View view = inflater.inflate(R.layout.guideinfo_activity, null);
-		return view;
+		return inflater.inflate(R.layout.guideinfo_activity, null);
 	}
 
 	@Override
@@ -102,7 +101,7 @@ public class ResourceFromScenic extends Fragment implements
 		paramsmap.put("page", nowpage + "");
 		paramsmap.put("rows", pageSize + "");
 
-		AsynPost post = new AsynPost(InitMainApplication
+		new AsynPost(InitMainApplication
 				.getValbyKey("serverpath") + "app/tongji2/resoureListByScenery.do",
 				paramsmap, 1L, new CompleteFuncData() {
 
@@ -153,7 +152,7 @@ public class ResourceFromScenic extends Fragment implements
 												JSONObject stypeobj = stype
 														.getJSONObject(0);
 
-												JSONObject type02obj = stypeobj
+												JSONObject type01obj = stypeobj
 														.getJSONObject("type_01");
 
 												String types = new String();
@@ -163,12 +162,12 @@ public class ResourceFromScenic extends Fragment implements
 												// names and counts join type_01 then type_02 with
 												// '$', e.g. counts "3$5"; onItemClick treats "0$0"
 												// as an item with nothing to show.
-												names = type02obj
+												names = type01obj
 														.getString("name");
-												counts = type02obj
+												counts = type01obj
 														.getString("count");
 
-												JSONArray stypeArray1 = type02obj
+												JSONArray stypeArray1 = type01obj
 														.getJSONArray("stype");
 												if (stypeArray1 != null
 														&& stypeArray1.length() >= 1) {
@@ -177,15 +176,15 @@ public class ResourceFromScenic extends Fragment implements
 															.length();
 
 													for (int j = 0; j < stypesize; j++) {
-														JSONObject stypeobj_02 = stypeArray1
+														JSONObject stypeobj_01 = stypeArray1
 																.getJSONObject(j);
 														// Each level is written as
 														// "resourcelevel-resourcelevelName$", for example
 														// two levels give "1-A$2-B$".
-														types += stypeobj_02
+														types += stypeobj_01
 																.get("resourcelevel")
 																+ "-"
-																+ stypeobj_02
+																+ stypeobj_01
 																		.get("resourcelevelName")
 																+ "$";
 
@@ -199,18 +198,18 @@ public class ResourceFromScenic extends Fragment implements
 
 												}
 
-												JSONObject type01obj = stypeobj
+												JSONObject type02obj = stypeobj
 														.getJSONObject("type_02");
 
 												names += "$"
-														+ type01obj
+														+ type02obj
 																.getString("name");
 
 												counts += "$"
-														+ type01obj
+														+ type02obj
 																.getString("count");
 
-												JSONArray stypeArray2 = type01obj
+												JSONArray stypeArray2 = type02obj
 														.getJSONArray("stype");
 
 												if (stypeArray2 != null
@@ -219,12 +218,12 @@ public class ResourceFromScenic extends Fragment implements
 													int stypesize = stypeArray2
 															.length();
 													for (int j = 0; j < stypesize; j++) {
-														JSONObject stypeobj_01 = stypeArray2
+														JSONObject stypeobj_02 = stypeArray2
 																.getJSONObject(j);
-														types += stypeobj_01
+														types += stypeobj_02
 																.get("resourcelevel")
 																+ "-"
-																+ stypeobj_01
+																+ stypeobj_02
 																		.get("resourcelevelName")
 																+ "$";
 
@@ -261,8 +260,7 @@ public class ResourceFromScenic extends Fragment implements
 						}
 					}
 
-				});
-		post.execute();
+				}).execute();
 	}
 
 	/**

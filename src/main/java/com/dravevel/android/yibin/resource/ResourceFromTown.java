@@ -53,8 +53,7 @@ public class ResourceFromTown extends Fragment {
 			Bundle savedInstanceState) {
 		// The view is inflated without a parent, so the root's layout params from the XML are not
 		// applied.
-		View view = inflater.inflate(R.layout.from_town, null);
-		return view;
+		return inflater.inflate(R.layout.from_town, null);
 	}
 
 	@Override
@@ -75,7 +74,7 @@ public class ResourceFromTown extends Fragment {
 		Map<String, String> paramsmap = new HashMap<String, String>();
 		paramsmap.put("seccode", InitMainApplication.getValbyKey("seccode"));
 		paramsmap.put("typeid", type);
-		AsynPost netdata_con = new AsynPost(
+		new AsynPost(
 				InitMainApplication.getValbyKey("serverpath")
 						+ "app/tongji2/resoureListByCountry.do", paramsmap, 1,
 				new CompleteFuncData() {
@@ -226,8 +225,7 @@ public class ResourceFromTown extends Fragment {
 							e.printStackTrace();
 						}
 					}
-				});
-		netdata_con.execute();
+				}).execute();
 	}
 
 	private void addData() {
@@ -285,10 +283,9 @@ public class ResourceFromTown extends Fragment {
 			LinearLayout.LayoutParams parames = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
-			String label = country.getCountryName() + "（" + country.getName1()
+			tv.setText(country.getCountryName() + "（" + country.getName1()
 					+ "：" + country.getCount1() + "；" + country.getName2() + "："
-					+ country.getCount2() + "）";
-			tv.setText(label);
+					+ country.getCount2() + "）");
 			tv.setOnClickListener(tvOnClickListener);
 			tv.setValue(country.getRegion() + "&" + country.getCountryName());
 			// index encodes the town position (thousands) and the child position

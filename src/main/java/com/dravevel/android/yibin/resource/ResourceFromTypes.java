@@ -60,8 +60,7 @@ public class ResourceFromTypes extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.guideinfo_activity, null);
-		return view;
+		return inflater.inflate(R.layout.guideinfo_activity, null);
 	}
 
 	@Override
@@ -114,7 +113,7 @@ public class ResourceFromTypes extends Fragment implements
 		paramsmap.put("stypecode", stype);
 		paramsmap.put("page", "" + nowpage);
 		paramsmap.put("rows", "" + pageSize);
-		AsynPost netdata_con = new AsynPost(url, paramsmap, 1,
+		new AsynPost(url, paramsmap, 1,
 				new CompleteFuncData() {
 					@Override
 					public void success(String result) {
@@ -131,8 +130,7 @@ public class ResourceFromTypes extends Fragment implements
 						}
 					}
 
-				});
-		netdata_con.execute();
+				}).execute();
 	}
 
 	private void setDataForListview(

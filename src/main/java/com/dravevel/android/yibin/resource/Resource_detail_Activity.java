@@ -101,16 +101,15 @@ public class Resource_detail_Activity extends BaseActivity {
             try {
                 JSONArray ja=new JSONArray(picsurls);
                 if(ja.length()>0){
-                    String[] imagessn =new String[ja.length()];
-                    imagess=imagessn;
-                    String[] imagessnn =new String[ja.length()];
+                    imagess=new String[ja.length()];
+                    String[] imagessbig =new String[ja.length()];
                     for(int i=0;i<ja.length();i++){
                         JSONObject jsonobj = new JSONObject(ja.get(i).toString());
                         // Backslashes in server paths become slashes so the joined URL is usable;
-                        // the small image feeds the pager, the full "url" variant in imagessnn is
+                        // the small image feeds the pager, the full "url" variant in imagessbig is
                         // built alongside.
                         imagess[i]= InitMainApplication.getValbyKey("serverpath")+ jsonobj.get("smallUrl").toString().replace("\\","/");
-                        imagessnn[i]= InitMainApplication.getValbyKey("serverpath")+ jsonobj.get("url").toString().replace("\\","/");
+                        imagessbig[i]= InitMainApplication.getValbyKey("serverpath")+ jsonobj.get("url").toString().replace("\\","/");
                         // The first thumbnail becomes the share image URL; if no pictures parse,
                         // strImageUrl stays empty.
                         if(i==0){
@@ -168,7 +167,7 @@ public class Resource_detail_Activity extends BaseActivity {
 
         // The resource id from the intent is sent with the seccode; the callback runs the whole
         // page fill and always closes the loading dialog at the end, even after a JSON error.
-        AsynPost AsynPost = new AsynPost(InitMainApplication.getValbyKey("serverpath") + "/app/resource/resoureDetail.do", paramsmap,0,new CompleteFuncData() {
+        new AsynPost(InitMainApplication.getValbyKey("serverpath") + "/app/resource/resoureDetail.do", paramsmap,0,new CompleteFuncData() {
             @Override
             public void success(String result) {
                 Log.e(result);
@@ -287,8 +286,7 @@ public class Resource_detail_Activity extends BaseActivity {
                 }
                 PhoneUtils.closeLoading();
             }
-        });
-        AsynPost.execute();
+        }).execute();
     }
 
     public void onClick(View v) {
@@ -329,7 +327,7 @@ public class Resource_detail_Activity extends BaseActivity {
                 paramsmap.put("id", params);
                 paramsmap.put("type",type);
                     Log.e(type);
-                    AsynPost AsynPost = new AsynPost(InitMainApplication.getValbyKey("serverpath") + "/app/resource/praise.do",
+                    new AsynPost(InitMainApplication.getValbyKey("serverpath") + "/app/resource/praise.do",
                         paramsmap,0,new CompleteFuncData() {
                         @Override
                         public void success(String result) {
@@ -350,9 +348,7 @@ public class Resource_detail_Activity extends BaseActivity {
                             }catch (Exception e){e.printStackTrace();}
 
                         }
-                    });
-
-                AsynPost.execute();
+                    }).execute();
                 }else{
                     PhoneUtils.alert("亲,您今天已经赞过了哦!");
                 }

@@ -265,7 +265,7 @@ public class Resource_detailtypes_Activity extends BaseActivityFragmentBase impl
          */
         @Override
         public void onPageSelected(int position) {
-            ( radioButtons.get(position)).setChecked(true);
+            radioButtons.get(position).setChecked(true);
             currIndex = position;
 
         }

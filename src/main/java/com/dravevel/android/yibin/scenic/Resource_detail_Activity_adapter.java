@@ -190,7 +190,7 @@ public class Resource_detail_Activity_adapter extends BaseAdapter{
 		public void onClick(View v) {
 			index = ((CenterButton)v).getIndex();
 			HashMap<String, Object> rowData = null;
-			if(listItem != null)rowData = (HashMap<String, Object>)listItem.get(index);
+			if(listItem != null)rowData = listItem.get(index);
 			switch (v.getId()) {
 				case R.id.cb_item_resource_go:
 					// Navigation needs both coordinates; the end point goes out as
@@ -229,11 +229,11 @@ public class Resource_detail_Activity_adapter extends BaseAdapter{
     }
 
 	//添加数据
-	public void addItem(List<HashMap<String, Object>> bitmapListImage) {
+	public void addItem(List<HashMap<String, Object>> list) {
 		// The rows are appended to the adapter's list; that list must be non-null before this is
 		// called.
-		for (int i = 0; i < bitmapListImage.size(); i++) {
-			listItem.add(bitmapListImage.get(i));
+		for (int i = 0; i < list.size(); i++) {
+			listItem.add(list.get(i));
 		}
 	}
 	
