@@ -62,47 +62,44 @@ public class HelpMaps {
 				// Every message closes the loading dialog, including an out-of-range fix and
 				// unknown codes.
 				PhoneUtils.closeLoading();
-				boolean shouldHandle = true;
-				if (shouldHandle) {
-					switch (msg.what) {
-					case -963:
-						HelpUtils.p("定位没有在指定的范围内！");
-						break;
-					case 963:
-						AMapLocation location = (AMapLocation) msg.obj;
-						LatLng latLng = new LatLng(location.getLatitude(),
-								location.getLongitude());
-						HelpUtils.p("返回定位信息!!!!!!!");
-						// A freshly constructed LatLng is never null, so this branch does not run.
-						if (latLng == null) {
-							ShowToast.showText("定位失败！");
-							result = "0.0,0.0";
-							break;
-						}
-						// Latitude and longitude are cached separately; getLastlatlng joins them
-						// back together.
-						InitMainApplication.STATICMAP.put("MAP_LAST_OF_LAT", location.getLatitude());
-						InitMainApplication.STATICMAP.put("MAP_LAST_OF_LNG", location.getLongitude());
-						// The path name, city and city code come in the message's Bundle; a key it
-						// lacks is stored as null.
-						if(HelpUtils.isnotNull(msg.getData())){
-							Bundle data=msg.getData();
-							String nowpath=data.getString("nowpath");
-							InitMainApplication.STATICMAP.put("MAP_NOW_ISWHERE_OF_PATH_NAME", nowpath);
-							
-							String  nowCity=data.getString("CITY");
-							InitMainApplication.STATICMAP.put("MAP_NOW_ISWHERE_OF_CITYOF_NAME", nowCity);
-							
-							String  nowCitycode=data.getString("CITYCODE");
-							InitMainApplication.STATICMAP.put("MAP_NOW_ISWHERE_OF_CITYCODEOF_NAME", nowCitycode);
-						}
-						
-						result = location.getLatitude() + ","
-								+ location.getLongitude();
-						break;
-					default:
+				switch (msg.what) {
+				case -963:
+					HelpUtils.p("定位没有在指定的范围内！");
+					break;
+				case 963:
+					AMapLocation location = (AMapLocation) msg.obj;
+					LatLng latLng = new LatLng(location.getLatitude(),
+							location.getLongitude());
+					HelpUtils.p("返回定位信息!!!!!!!");
+					// A freshly constructed LatLng is never null, so this branch does not run.
+					if (latLng == null) {
+						ShowToast.showText("定位失败！");
+						result = "0.0,0.0";
 						break;
 					}
+					// Latitude and longitude are cached separately; getLastlatlng joins them
+					// back together.
+					InitMainApplication.STATICMAP.put("MAP_LAST_OF_LAT", location.getLatitude());
+					InitMainApplication.STATICMAP.put("MAP_LAST_OF_LNG", location.getLongitude());
+					// The path name, city and city code come in the message's Bundle; a key it
+					// lacks is stored as null.
+					if(HelpUtils.isnotNull(msg.getData())){
+						Bundle data=msg.getData();
+						String nowpath=data.getString("nowpath");
+						InitMainApplication.STATICMAP.put("MAP_NOW_ISWHERE_OF_PATH_NAME", nowpath);
+						
+						String  nowCity=data.getString("CITY");
+						InitMainApplication.STATICMAP.put("MAP_NOW_ISWHERE_OF_CITYOF_NAME", nowCity);
+						
+						String  nowCitycode=data.getString("CITYCODE");
+						InitMainApplication.STATICMAP.put("MAP_NOW_ISWHERE_OF_CITYCODEOF_NAME", nowCitycode);
+					}
+					
+					result = location.getLatitude() + ","
+							+ location.getLongitude();
+					break;
+				default:
+					break;
 				}
 				super.handleMessage(msg);
 			}
@@ -118,8 +115,7 @@ public class HelpMaps {
 	public static LatLng getLatLngbyString(String latlng){
 		// Expects "lat,lng", for example "28.77,104.63" gives LatLng(28.77, 104.63). Input without
 		// a comma or with a non-numeric part throws.
-		LatLng latLng=new LatLng(Double.parseDouble(latlng.split(",")[0]), Double.parseDouble(latlng.split(",")[1]));
-		return latLng;
+		return new LatLng(Double.parseDouble(latlng.split(",")[0]), Double.parseDouble(latlng.split(",")[1]));
 	}
 
 	/**
@@ -129,8 +125,7 @@ public class HelpMaps {
 	 */
 	public static BitmapDescriptor getMarkerPic(int picid){
 		// picid must be a drawable resource id. The bitmap is decoded on every call.
-		BitmapDescriptor defaultMarker=BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(InitMainApplication.getContext().getResources(), picid));
-		return defaultMarker;
+		return BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(InitMainApplication.getContext().getResources(), picid));
 	}
 
 	/**

@@ -66,8 +66,7 @@ public class Around_Activity extends BaseActivity {
 	private Handler doActionHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			int msgId = msg.what;
-			switch (msgId) {
+			switch (msg.what) {
 			case 1:
 				// Cycles the background through pics in the order 0, 1, 2, 0.
 				if (currentImage == 0) {

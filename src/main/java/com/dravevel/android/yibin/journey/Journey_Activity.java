@@ -217,15 +217,15 @@ public class Journey_Activity extends BaseActivity implements OnClickListener, O
 	
 	/**
 	 * 自动点击共有方法
-	 * @param teb
+	 * @param btn
 	 * @param type
 	 */
-	public void AutoOnClick(final zTextTextBtn teb,final int type){
-		teb.setOnClickListener(new OnClickListener() {
+	public void AutoOnClick(final zTextTextBtn btn,final int type){
+		btn.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				ShowPopUpWindow.showDialog(Journey_Activity.this, teb,type);
+				ShowPopUpWindow.showDialog(Journey_Activity.this, btn,type);
 			}
 		});
 	}
@@ -457,8 +457,7 @@ public class Journey_Activity extends BaseActivity implements OnClickListener, O
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// Clicks are ignored until the list has been loaded.
 		if(adapter!=null){
-			HashMap<String,Object> map = (HashMap<String,Object>)adapter.getItem(position);
-			hrefActivity(map);
+			hrefActivity(adapter.getItem(position));
 		}
 	}
 	

@@ -247,12 +247,12 @@ public class Journey_detail_Activity extends BaseActivity implements RadioGroup.
         Map<String, String> paramsmap = new HashMap<String, String>();
         paramsmap.put("seccode", InitMainApplication.getValbyKey("seccode"));
         paramsmap.put("id", id);
-        AsynPost post = new AsynPost(InitMainApplication.getValbyKey("serverpath") + "app/zxwapp/lineDetail.do", paramsmap, 1, new CompleteFuncData() {
+        new AsynPost(InitMainApplication.getValbyKey("serverpath") + "app/zxwapp/lineDetail.do", paramsmap, 1, new CompleteFuncData() {
 
             @Override
             public void success(String result) {
                 Log.e(result);
-                listvaluesnet = (HashMap<String, Object>) JSONUtils.getObjfromJson(result);
+                listvaluesnet = JSONUtils.getObjfromJson(result);
                 if (listvaluesnet != null) {
                     routes = (ArrayList<HashMap<String, Object>>) listvaluesnet.get("journeyDays");
                     if (routes != null && routes.size() != 0) {
@@ -266,8 +266,7 @@ public class Journey_detail_Activity extends BaseActivity implements RadioGroup.
                 // empty.
                 PhoneUtils.closeLoading();
             }
-        });
-        post.execute();
+        }).execute();
     }
 
     @Override

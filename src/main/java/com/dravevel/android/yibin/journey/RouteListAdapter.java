@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.dravevel.android.yibin.R;
 
 import java.util.ArrayList;
@@ -77,7 +76,7 @@ public class RouteListAdapter extends BaseAdapter {
             // placeholder.
             image = image.replaceAll("\\\\", "/");
             requestManager.load(strRootUrl + image)
-                    .transform(new BitmapTransformation[]{new GlideRoundTransform(context, 8)})
+                    .transform(new GlideRoundTransform(context, 8))
                     .placeholder(R.drawable.tip_no_data_pic).error(R.drawable.tip_no_data_pic)
                     .into(holder.ivIcon);
 

@@ -257,7 +257,7 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 		paramsmap.put("rows", "30");
 		// The tab that asked; its list takes the response even if the user has moved on.
 		final int num = tabNum;
-		AsynPost asynPost = new AsynPost(
+		new AsynPost(
 				InitMainApplication.getValbyKey("serverpath")
 						+ "app/resource/resoureList.do", paramsmap, 10L,
 				new CompleteFuncData() {
@@ -272,8 +272,7 @@ public class Recommend_Activity extends BaseActivity implements AdapterView.OnIt
 						} catch (Exception e) {
 						}
 					}
-				});
-		asynPost.execute(new Integer[0]);
+				}).execute();
 	}
 
 	/**

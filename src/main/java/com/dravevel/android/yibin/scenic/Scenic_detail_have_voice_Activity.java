@@ -276,11 +276,10 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity implements R
         }
         if (imagess.length > 0) {
             final String imagepath = imagess[0];
-            Handler handler01 = new Handler();
             // The share image path is resolved 3 s later, on the assumption that the first image
             // has been loaded into the cache by then. A share before that time leaves SHAREPICpath
             // null.
-            handler01.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     SHAREPICpath = HelpUtils.getPicpathFromUrl(imagepath);
@@ -341,11 +340,11 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity implements R
                         setZTitle("" + jo.get("name"));   //设置标题
                         tvVoiceName.setText(jo.get("name") + "语音解说");   //设置名称
                     }
-                    String decorations = "暂无更多详情";
+                    String desc = "暂无更多详情";
                     if (HelpUtils.isnotNull(jo.getString("info"))) {
-                        decorations = "" + jo.get("info");  //获取详情
+                        desc = "" + jo.get("info");  //获取详情
                     }
-                    pageOfcontent = decorations;
+                    pageOfcontent = desc;
                     setDescHtml();
                     String loocount = "0";
                     String zcount = "0";  //设置点赞与查看
@@ -532,12 +531,10 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity implements R
         if (time <= 0) {
             s = "0:00";
         } else {
-            // secondnd actually holds minutes and million holds seconds. For example, 125000 ms
-            // gives "2:05".
-            int secondnd = time / 1000 / 60;
-            int million = (time / 1000) % 60;
-            String f = String.valueOf(secondnd);
-            s = f + ":" + (million >= 10 ? String.valueOf(million) : "0" + String.valueOf(million));
+            // For example, 125000 ms gives "2:05".
+            int minutes = time / 1000 / 60;
+            int seconds = (time / 1000) % 60;
+            s = String.valueOf(minutes) + ":" + (seconds >= 10 ? String.valueOf(seconds) : "0" + String.valueOf(seconds));
         }
         return s;
     }
@@ -579,8 +576,7 @@ public class Scenic_detail_have_voice_Activity extends BaseActivity implements R
                 pageOfcontent = "<div style=\"padding:5px;\">" + pageOfcontent + "</div>";
                 HelpUtils.setWebfromContent(wvDesc, pageOfcontent);
                 wvDesc.setFocusable(false);
-                Handler iassi = new Handler();
-                iassi.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // Content height is read 200 ms after loading so the WebView has time to
