@@ -174,8 +174,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					if(map.get("w2")!=null)
 					iv1.setImageResource(UIHelper.getResourceId("n"+map.get("w2")));
 				}
-				// 0 is View.VISIBLE.
-				llWeather.setVisibility(0);
+				llWeather.setVisibility(View.VISIBLE);
 			}
 		}
 		
@@ -318,8 +317,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try{
 			Field f=R.id.class.getField(name);
 			// Returns 0 if no R.id field has this name.
-			int i=f.getInt(new R.id());
-			s=i;
+			s=f.getInt(new R.id());
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -336,8 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		try{
 			Field f=R.drawable.class.getField(name);
 			// Returns 0 if no drawable has this name.
-			String is=f.get(new R.drawable()).toString();
-			s=Integer.parseInt(is);
+			s=Integer.parseInt(f.get(new R.drawable()).toString());
 		}catch(Exception e){
 			e.printStackTrace();
 		}

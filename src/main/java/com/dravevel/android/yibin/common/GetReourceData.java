@@ -41,11 +41,11 @@ public class GetReourceData {
             // serverpath must end with "/" for the URL to resolve.
             new AsynPost(InitMainApplication.getValbyKey("serverpath") + "app/resource/resoureList.do", paramsmap, 1L, new CompleteFuncData() {
                 @Override
-                public void success(String result2) {
-                    Log.e(result2);
+                public void success(String result) {
+                    Log.e(result);
                     try {
                         // 解析返回的资源列表并交给handler
-                        ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils.getListfromJsonRows(result2);
+                        ArrayList<HashMap<String, Object>> listvaluesnet = (ArrayList) JSONUtils.getListfromJsonRows(result);
                         Message msg = new Message();
                         // Receivers tell the list result (10101) apart from the detail result
                         // (10106) only by this code.

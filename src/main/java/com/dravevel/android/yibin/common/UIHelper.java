@@ -52,8 +52,7 @@ public class UIHelper {
         final PopupWindow popupWindow = new PopupWindow(context);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         // The popup takes two thirds of the screen width, e.g. 1080 / 1.5 = 720 px.
-        int width = (int) (context.getWindowManager().getDefaultDisplay().getWidth() / 1.5);
-        popupWindow.setWidth(width);
+        popupWindow.setWidth((int) (context.getWindowManager().getDefaultDisplay().getWidth() / 1.5));
         popupWindow.setHeight(LayoutParams.WRAP_CONTENT);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);

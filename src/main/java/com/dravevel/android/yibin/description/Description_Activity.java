@@ -78,7 +78,7 @@ public class Description_Activity extends BaseActivity {
 		paramsmap.put("rows", "1");  
 
 		//@ 执行网络请求
-		AsynPost ap = new AsynPost(InitMainApplication.getValbyKey("serverpath")+ "app/zxwapp/articleList.do", paramsmap, 100L, new CompleteFuncData(){ 
+		new AsynPost(InitMainApplication.getValbyKey("serverpath")+ "app/zxwapp/articleList.do", paramsmap, 100L, new CompleteFuncData(){ 
 				@Override public void success(String result) {  
 					Log.e(result);
 					if (!checkRequestData(result)) {
@@ -96,7 +96,7 @@ public class Description_Activity extends BaseActivity {
 					 }
 					getDetailData(decorationofid);
 				}
-		});ap.execute();
+		}).execute();
 	}
 	
 	// 检测是否能有数据返回 显示空页面
@@ -159,7 +159,7 @@ public class Description_Activity extends BaseActivity {
 		paramsmap.put("id", id + "");
 
 		//@ 执行网络请求
-		AsynPost ap = new AsynPost(InitMainApplication.getValbyKey("serverpath")+ "app/zxwapp/articleDetail.do", paramsmap, 1L, new CompleteFuncData() {
+		new AsynPost(InitMainApplication.getValbyKey("serverpath")+ "app/zxwapp/articleDetail.do", paramsmap, 1L, new CompleteFuncData() {
 			@Override
 			public void success(String result) {
 				Log.e(result);
@@ -185,7 +185,7 @@ public class Description_Activity extends BaseActivity {
 					
 			        } catch (Exception e) { e.printStackTrace(); } 
 			}
-		});ap.execute();
+		}).execute();
 	}
 
 	//@ 添加按钮操作

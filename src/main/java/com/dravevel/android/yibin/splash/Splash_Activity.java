@@ -71,9 +71,7 @@ public class Splash_Activity extends Activity {
 							skipPage();
 						} else {
 							try {
-								@SuppressWarnings("unchecked")
-								HashMap<String, Object> listvaluesnet = ((HashMap<String, Object>) JSONUtils
-										.getObjfromJson(result));
+								HashMap<String, Object> listvaluesnet = JSONUtils.getObjfromJson(result);
 								if (listvaluesnet != null) {
 									@SuppressWarnings("unchecked")
 									ArrayList<HashMap<String, Object>> object = (ArrayList<HashMap<String, Object>>) listvaluesnet

@@ -83,8 +83,7 @@ public class Weather_Activity extends BaseActivity implements AdapterView.OnItem
 	public void setDataForListview(ArrayList<HashMap<String, Object>> listvalues) {
 		// Each call replaces the list and builds a new adapter, so no old rows are kept or merged.
 		listItem = listvalues;
-		Weather_Activity_adapter adapter = new Weather_Activity_adapter(this, listItem);
-		listview.setAdapter(adapter);
+		listview.setAdapter(new Weather_Activity_adapter(this, listItem));
 	}
 
 	// listview 的子项 短按  响应事件
